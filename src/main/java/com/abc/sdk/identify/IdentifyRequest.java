@@ -1,0 +1,44 @@
+package com.abc.sdk.identify;
+
+import com.abc.sdk.common.entity.JsonEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request body for the protocol identify call, carrying a single flag under key "a".
+ */
+public class IdentifyRequest implements JsonEntity
+{
+  private int identifyFlag = 0;
+  
+  /**
+   * The flag is set to 1 whatever isValid holds.
+   */
+  public IdentifyRequest(boolean isValid) {
+    this.identifyFlag = 1;
+  }
+  
+  public JSONObject buildJson()
+  {
+    JSONObject jsonObject = null;
+    try
+    {
+      jsonObject = new JSONObject();
+      
+      jsonObject.put("a", this.identifyFlag);
+    }
+    catch (JSONException e) {
+      e.printStackTrace();
+      jsonObject = null;
+    }
+    return jsonObject;
+  }
+  
+  public void parseJson(JSONObject baseJson) {}
+  
+  public String getShortName()
+  {
+    return "ProtocolIdentifyReq";
+  }
+}

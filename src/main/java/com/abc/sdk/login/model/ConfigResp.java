@@ -1,0 +1,23 @@
+package com.abc.sdk.login.model;
+
+import com.abc.sdk.common.entity.BaseResult;
+import com.abc.sdk.common.entity.SdkSession;
+
+import org.json.JSONObject;
+
+/**
+ * Base result fields are parsed first, then the session reads from the same top-level object.
+ */
+public class ConfigResp extends BaseResult {
+    public SdkSession config = new SdkSession();
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        // A null object leaves both base fields and the config untouched.
+        if(jsonObject!=null){
+            super.parseJson(jsonObject);
+            config.parseJson(jsonObject);
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.abc.sdk.login.model;
+
+import com.abc.sdk.common.config.SdkSettings;
+import com.abc.sdk.common.entity.JsonEntity;
+
+import org.json.JSONObject;
+
+/**
+ * Parses the init payload straight into static SdkSettings fields, so every parse overwrites the
+ * last account and password process-wide.
+ */
+public class GamInitParameter implements JsonEntity {
+    private final String shortName = "GamInitParameter";
+
+    public String extra;
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if(jsonObject!=null) {
+            // Absent keys become empty strings, never null.
+            SdkSettings.lastAccount   = jsonObject.optString("a", "");;
+            SdkSettings.lastPassword  = jsonObject.optString("b", "");
+
+            extra = jsonObject.optString("c", "");
+        }
+    }
+
+    @Override
+    public JSONObject buildJson() {
+        return null;
+    }
+
+    @Override
+    public String getShortName() {
+        return shortName;
+    }
+}

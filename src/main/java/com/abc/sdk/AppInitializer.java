@@ -89,7 +89,7 @@ public class AppInitializer {
 						// This equals !silent || !isCanceled(), so a non-silent init reports even
 						// after it was cancelled.
 						if(!silent || silent && !this.isCanceled()) {
-							callback.onResult(true, null, result.loginData.pindaoId, result.loginData.gameId);
+							callback.onResult(true, null, result.loginData.noticeIconUrl, result.loginData.noticeContent);
 						}
 						// AppLog starts only when the server, role and device ids are all
 						// non-empty; a null one throws here.

@@ -93,6 +93,10 @@ public class UpdateManager {
     }
 
 
+    public void setCallback(UpdateCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      *
      * @param callback 回调 detail：UpdateCallback

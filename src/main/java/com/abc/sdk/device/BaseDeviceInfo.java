@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.abc.sdk.common.entity.DeviceEnv;
+import com.abc.sdk.common.entity.DeviceInfo.DeviceEnvFlags;
 import com.abc.sdk.common.entity.DeviceIds;
 import com.abc.sdk.common.entity.JsonEntity;
 import com.abc.sdk.common.entity.SdkPreferences;
@@ -103,7 +103,7 @@ public class BaseDeviceInfo implements JsonEntity
     }
     // Computed once at construction, so later changes to the flags are not reflected in this
     // object.
-    this.devEnv = DeviceEnv.Flags.combineFlags();
+    this.devEnv = DeviceEnvFlags.combineFlags();
     
     String oaid = null;String vaid = null;String aaid = null;
     // Any failure while loading ids leaves all three null rather than aborting construction.

@@ -309,7 +309,7 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
 		RealNameSwitch rns = new RealNameSwitch();
 		int isupdate = SdkPreferences.getInt(context, "SDK_EXT_DANJI_ACCOUNT_UPDATE");
 		//true 开启实名 false 关闭实名
-		if (rns.isEnabled(context)) {
+		if (rns.isSingleGame(context)) {
 			if (isupdate == 1) {
 				modifyAccountLayout.setVisibility(View.VISIBLE);
 			}else {
@@ -321,7 +321,7 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
 		
 		// With real-name mode on, both the user center and the account item are hidden, overriding
 		// the choice made above.
-		if (rns.isEnabled(context)) {
+		if (rns.isSingleGame(context)) {
 			usercentryLayout.setVisibility(View.GONE);
 			accountLayout.setVisibility(View.GONE);
 		}

@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		packageManager = getPackageManager();
 		ContactInfo ci = DeviceHelper.getContactInfo(getBaseContext());
 		if (ci != null && ci.phone != null && !"".equals(ci.phone)) {
-			String pattern = ResourceHelper2.getStringResource(getBaseContext(),
+			String pattern = ResourceHelper2.getString(getBaseContext(),
 					ResUtil.getStringId(context, "abc_hotline"));
 			// Every "x" in the hotline template is replaced by the phone number, so the template
 			// should hold only one x.
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					result = metaData.get("SERVICES_PHONE").toString();
 				}
 				if (result != null && !"".equals(result)) {
-					String hotlcon = ResourceHelper2.getStringResource(getBaseContext(),
+					String hotlcon = ResourceHelper2.getString(getBaseContext(),
 							ResUtil.getStringId(context, "abc_hotline"));
 					hotline = hotlcon.replace("x", result);
 				}
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 
 			try {
-				String weixinstr = ResourceHelper2.getStringResource(getBaseContext(),
+				String weixinstr = ResourceHelper2.getString(getBaseContext(),
 						ResUtil.getStringId(context, "abc_weixin_kefu_url")).trim();
 				if (weixinstr != null && !"".equals(weixinstr)) {
 					wxQrUrl = weixinstr;
@@ -267,11 +267,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// With no network, init is never called; the spinner is replaced by an error text and the
 		// confirm button, and pressing it runs this check again.
 		if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
-			showToastMsg(ResourceHelper2.getStringResource(getBaseContext(),
+			showToastMsg(ResourceHelper2.getString(getBaseContext(),
 					ResUtil.getStringId(context, "abc_no_netwrok_connected")));
 			rotateImageView.clearAnimation();
 			rotateImageView.setVisibility(View.GONE);
-			displayText.setText(ResourceHelper2.getStringResource(getBaseContext(),
+			displayText.setText(ResourceHelper2.getString(getBaseContext(),
 					ResUtil.getStringId(context, "abc_sdk_init_local_network_error")));
 			displayText.setVisibility(View.VISIBLE);
 			confirmButton.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		AccountDbHelper db = AccountDbHelper.getInstance(activity);
-		List<String> list = db.getAllAccounts();
+		List<?> list = db.getAllAccounts();
 
 		// The number of stored accounts is published before any other check, even when no activity
 		// is started afterwards.
@@ -1024,7 +1024,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				if (viewStack.size() > 0) {
-					showToastMsg(ResourceHelper2.getStringResource(getBaseContext(),
+					showToastMsg(ResourceHelper2.getString(getBaseContext(),
 							ResUtil.getStringId(context, "abc_operate_cancelled")));
 					// Cancelling the wait gives the top view a visibility change event so it can
 					// restore its own state.

@@ -672,7 +672,7 @@ public class ManagementCenterActivity extends BaseActivity implements OnClickLis
 				if (viewStack.size() > 0) {
 					showToastMsg(ResourceHelper2.getString(getBaseContext(), ResUtil.getStringId(getBaseContext(),
 					        "abc_operate_cancelled")));
-					viewStack.peek().onVisibilityChanged(true);
+					viewStack.peek().onVisibilityChanged2(true);
 				}
 			}
 		});

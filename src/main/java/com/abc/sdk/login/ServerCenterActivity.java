@@ -29,7 +29,7 @@ import com.abc.sdk.common.entity.SdkSession;
 import com.abc.sdk.common.util.KeyboardHeightHelper;
 import com.abc.sdk.common.util.Logger;
 import com.abc.sdk.common.util.RealNameManager;
-import com.abc.sdk.common.util.ResourceText;
+import com.abc.sdk.common.util.ResourceHelper2;
 import com.abc.sdk.common.views.BaseView;
 import com.abc.sdk.login.account.AccountStore;
 import com.abc.sdk.login.views.AccountManagementView;
@@ -265,7 +265,7 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 			{
 				// The stored session phone is passed in only when the center was opened for
 				// binding and the phone is not blank; otherwise the bind view opens empty.
-				String phone=SdkSession.getPhone(getBaseContext()).trim();
+				String phone=SdkSession.getSessionStringD(getBaseContext()).trim();
 				
 				if(phone != null && !"".equals(phone))
 				{
@@ -410,7 +410,7 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 				{
 					String uid = SdkSession.getSessionIdOrDefault(getBaseContext());
 					String uname = SdkSession.getSessionToken(getBaseContext()).trim();
-					String phone = SdkSession.getPhone(getBaseContext()).trim();
+					String phone = SdkSession.getSessionStringD(getBaseContext()).trim();
 					if (bindPhoneCallback == null)
 					{
 						return;
@@ -819,13 +819,13 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 				if (viewStack.size() > 0)
 				{
 					ServerCenterActivity.this
-							.showToastMsg(ResourceText.getString(
+							.showToastMsg(ResourceHelper2.getString(
 									getBaseContext(),
 									ResUtil.getStringId(getBaseContext(),
 											"abc_operate_cancelled")));
 					
 					
-					viewStack.peek().onOperationCancelled(true);
+					viewStack.peek().onVisibilityChanged2(true);
 				}
 			}
 		});

@@ -519,7 +519,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 
 	public void startDoYysPay(final TelecomPay telecomPay, final int payType, final boolean finish) {
 		Logger.logError("Start to do YYS payment");
-		getOrderIdSyncTask = new BackgroundTask<ChargeResponseEnvelope>() {
+		getOrderIdSyncTask = new BackgroundTask() {
  			@Override protected Object doInBackground() {
  	 			return requestCharge();
  			}
@@ -599,7 +599,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 		
 		protected String getPayList() {
 			Logger.logDebug("获取支付列表");
-			return ApiClient.getInstance(PayActivity.this.mContext).doGameLogin2(chargeStyle);
+			return ApiClient.getInstance(PayActivity.this.mContext).getPayList(chargeStyle);
 		}
 
 		@Override

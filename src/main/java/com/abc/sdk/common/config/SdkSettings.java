@@ -36,6 +36,12 @@ public class SdkSettings {
      */
     public static String lastPassword = "";
     public static boolean isAutoLoginEnabled = true;
+    // 登录请求 UserLogin "f" 标志, sent as 1 or 0
+    public static boolean userLoginFlag = false;
+    // 隐私协议已同意、尚未告知服务器; sent as ProtocolIdentifyReq "a" with one-key login and register
+    public static boolean privacyAccepted = false;
+    // UserLoginCommon "ab" of the last login
+    public static int userState = 0;
 
     // 渠道标识
     public static final String defaultCode = "0";

@@ -30,6 +30,18 @@ public class UrlConfig {
      */
     public static String ticket = "";
 
+    /**
+     * The system property abc.sdk.host (e.g. http://127.0.0.1:PORT/) stands for the login and pay
+     * hosts, primary and backup, read at each call; unset or empty, the hosts above are used.
+     */
+    private static String host(String url) {
+        String host = System.getProperty("abc.sdk.host");
+        if (host == null || host.length() == 0) {
+            return url;
+        }
+        return host + url.substring(url.indexOf('/', 8) + 1);
+    }
+
     public enum RequestType {
         // SDK接口
         GAME_LOGIN(1),              // 游戏登录
@@ -85,13 +97,13 @@ public class UrlConfig {
          */
         public String getPayUrl() {
             return useBackupHost ?
-                    payRequestBackupUrl + "&r=" + id + "&z=" + ticket :
-                    payRequestUrl + "&r=" + id + "&z=" + ticket;
+                    host(payRequestBackupUrl) + "&r=" + id + "&z=" + ticket :
+                    host(payRequestUrl) + "&r=" + id + "&z=" + ticket;
         }
         public String getUrl() {
             return useBackupHost ?
-                    loginRequestBackupUrl + "&r=" + id + "&z=" + ticket :
-                    loginRequestUrl + "&r=" + id + "&z=" + ticket;
+                    host(loginRequestBackupUrl) + "&r=" + id + "&z=" + ticket :
+                    host(loginRequestUrl) + "&r=" + id + "&z=" + ticket;
         }
     }
 }

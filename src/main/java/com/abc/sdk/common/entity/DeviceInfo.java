@@ -111,6 +111,9 @@ public class DeviceInfo implements JsonEntity{
 		//2 的 29 次
 		public static int FLAG_24 = 536870912;
 
+		// 0 hides the extra customer-services section
+		public static int serviceFlag = 1;
+
 
 		// FLAG_1 不参与合并
 		public static int combineFlags() {

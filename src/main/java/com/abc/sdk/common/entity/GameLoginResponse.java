@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.abc.sdk.common.config.SdkSettings;
+import com.abc.sdk.common.entity.DeviceInfo.DeviceEnvFlags;
 import com.abc.sdk.common.util.DeviceHelper;
 import com.abc.sdk.common.util.Logger;
 import com.abc.sdk.common.util.PreferenceHelper;

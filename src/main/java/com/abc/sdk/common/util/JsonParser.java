@@ -10,7 +10,8 @@ import org.json.JSONObject;
 
 public class JsonParser {
 
-	public static JsonEntity parseObject(Class<?> cls, String json) {
+	@SuppressWarnings("unchecked")
+	public static <T extends JsonEntity> T parseObject(Class<T> cls, String json) {
 		if (json == null)
 			return null;
 		try {
@@ -19,7 +20,7 @@ public class JsonParser {
 			JsonEntity obj = (JsonEntity) cls.newInstance();
 			obj.parseJson(jsObejct);
 			Logger.logError("Response Jason is all parsed without exceptions");
-			return obj;
+			return (T) obj;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -30,7 +31,8 @@ public class JsonParser {
 		return null;
 	}
 
-	public static JsonEntity[] parseArray(Class<?> cls, String json) {
+	@SuppressWarnings("unchecked")
+	public static <T extends JsonEntity> T[] parseArray(Class<T> cls, String json) {
 		if (json == null)
 			return null;
 		try {
@@ -46,7 +48,7 @@ public class JsonParser {
 				list[i] = obj;
 			}
 
-			return list;
+			return (T[]) list;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -57,7 +59,8 @@ public class JsonParser {
 		return null;
 	}
 
-	public static JsonEntity parseNamedObject(Class<?> cls, String json) {
+	@SuppressWarnings("unchecked")
+	public static <T extends JsonEntity> T parseNamedObject(Class<T> cls, String json) {
 		if (json == null)
 			return null;
 		try {
@@ -68,7 +71,7 @@ public class JsonParser {
 
 				obj.parseJson(object);
 
-				return obj;
+				return (T) obj;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -80,7 +83,8 @@ public class JsonParser {
 		return null;
 	}
 
-	public static JsonEntity[] parseNamedArray(Class<?> cls, String json) {
+	@SuppressWarnings("unchecked")
+	public static <T extends JsonEntity> T[] parseNamedArray(Class<T> cls, String json) {
 		if (json == null)
 			return null;
 
@@ -103,7 +107,7 @@ public class JsonParser {
 					list[i] = obj2;
 				}
 
-				return list;
+				return (T[]) list;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -107,7 +107,7 @@ public class RealNameManager {
 				UserRealNameDetailWrapper result1 = (UserRealNameDetailWrapper)result;
 				if (result1 != null) {
 					if (result1.code == 0) {
-						callback.onResult(true,result1.userRealNameDetailResp.getData().realNameInfo);
+						callback.onResult(true,result1.userRealNameDetailResp.getRealNameInfo().realNameInfo);
 						realNameTask = null;
 						return;
 					} else if (result1.message != null&& !result1.message.equals("")) {

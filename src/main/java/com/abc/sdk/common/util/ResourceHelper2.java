@@ -2,6 +2,9 @@ package com.abc.sdk.common.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 public class ResourceHelper2 {
 	public static String getString(Context context, int resourceId) {
@@ -16,5 +19,18 @@ public class ResourceHelper2 {
 		Resources res = context.getResources();
 		int color = res.getColor(resourceId);
 		return color;
+	}
+
+	/**
+	 * Shows the string as a short toast; posted to the main looper, so it may be called from a
+	 * worker thread.
+	 */
+	public static void showToast(final Context context, final int resourceId) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, getString(context, resourceId), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

@@ -148,14 +148,12 @@ public class VerifyCodeSender {
 			return;
 		}
 		// Only the latest task is kept; starting a second request does not cancel the first.
-		requestTask = new BackgroundTask<BaseResult>() {
-			@Override
+		requestTask = new BackgroundTask() {
 			protected BaseResult fetchResult() {
 				ApiClient apiClient = ApiClient.getInstance(activity);
 				return apiClient.getVerifyCode(account, phone, type.id);
 			}
 
-			@Override
 			protected void handleResult(BaseResult result) {
 				activity.cancelWaitingDialog();
 				Logger.logError("Getting VCODE response is received");

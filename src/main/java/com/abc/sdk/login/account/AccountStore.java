@@ -271,7 +271,7 @@ public class AccountStore {
 
     public static AccountEntry getOldAccount(Context ctx) {
         // read from old file
-        Pair pair = DeviceHelper.readOldCredentials(ctx);
+        Pair pair = DeviceHelper.readZmCredentials(ctx);
         AccountEntry entry = new AccountEntry();
         if (pair != null) {
             entry.username = (String) pair.first;

@@ -2,7 +2,7 @@ package com.abc.sdk.login.account;
 
 import android.content.Context;
 
-import com.abc.sdk.common.config.RequestType;
+import com.abc.sdk.common.config.UrlConfig.RequestType;
 import com.abc.sdk.common.entity.LoginResultEnvelope;
 import com.abc.sdk.common.entity.WxChargeResult;
 import com.abc.sdk.common.entity.BaseResult;
@@ -126,7 +126,7 @@ public class ApiClient {
 		WxChargeResult wr ;
 		 // The second argument to sendRequest is true here and for the other pay calls. Login
 		 // calls pass false.
-		 JSONObject request =LoginRequestBuilder.getInstance(appContext).buildWxChargeResult(orderResult);
+		 JSONObject request =LoginRequestBuilder.getInstance(appContext).buildWithChargeResult(orderResult);
 		 String result = HttpUtil.getInstance(appContext).sendRequest(
 					RequestType.GET_WX_EWM_RESULT, true, request.toString());
 		 if (result == null) {
@@ -179,7 +179,7 @@ public class ApiClient {
 	public BaseResult doActivateAction(Activate user) {
 		BaseResult handle = null;
 		JSONObject request = LoginRequestBuilder.getInstance(appContext)
-				.buildActivate(user);
+				.buildWithActivate(user);
 		Logger.logErrorTagged("doActivatyAction() - Request_Jason",
 				request.toString());
 		String result = HttpUtil.getInstance(appContext).sendRequest(
@@ -398,8 +398,8 @@ public class ApiClient {
 	 */
 	public UserRealNameDetailWrapper getRealNameStatus(UserRealNameDetail order) {
 		JSONObject request = LoginRequestBuilder.getInstance(appContext)
-				.buildRealNameDetail(order);
-		Logger.logMessage("获取支付明细 Request_Jason：" + request.toString());
+				.buildWithRealNameDetail(order);
+		Logger.logDebug("获取支付明细 Request_Jason：" + request.toString());
 		// 请求
 		String result = HttpUtil.getInstance(appContext).sendRequest(
 				RequestType.REAL_NAME_ACTION, false, request.toString());
@@ -461,8 +461,8 @@ public class ApiClient {
 		ChargeResponseEnvelope handle = null;
 		JSONObject request = LoginJsonBuilder.getInstance(appContext)
 				.buildWithAppAndOrder(req, tp);
-		Logger.logMessage("doYysCharge() Request Jason -" + request.toString());
-		Logger.logMessage("doYysCharge() Request_Url - "
+		Logger.logDebug("doYysCharge() Request Jason -" + request.toString());
+		Logger.logDebug("doYysCharge() Request_Url - "
 				+ RequestType.GET_CHARGE.getPayUrl());
 		// 发送请求，接收返回JSON
 		String result = HttpUtil.getInstance(appContext).sendRequest(
@@ -477,7 +477,7 @@ public class ApiClient {
 			return null;
 		}
 
-		Logger.logMessage("doYysCharge() Response Jason -" + result);
+		Logger.logDebug("doYysCharge() Response Jason -" + result);
 
 		JSONObject assemble = null;
 		try {
@@ -502,7 +502,7 @@ public class ApiClient {
 	public String getPayDeal(ChargeDetail order) {
 		JSONObject request = LoginRequestBuilder.getInstance(appContext)
 				.buildWithLoginItem(order);
-		Logger.logMessage("获取支付明细 Request_Jason：" + request.toString());
+		Logger.logDebug("获取支付明细 Request_Jason：" + request.toString());
 		// 请求
 		String result = HttpUtil.getInstance(appContext).sendRequest(
 				RequestType.GET_PAYDEAL, true, request.toString());
@@ -514,7 +514,7 @@ public class ApiClient {
 
 	public String checkUserStatus(CheckUserStatus req) {
 		JSONObject request = LoginRequestBuilder.getInstance(appContext)
-				.buildCheckUserStatus(req);
+				.buildWithUserStatus(req);
 		Logger.logErrorTagged("doCheckUserStatus() - Request_Jason",
 				request.toString());
 		Logger.logErrorTagged("doCheckUserStatus() - Request_Url",
@@ -666,7 +666,7 @@ public class ApiClient {
 			// trailing newline.
 			do {
 				line = content.readLine();
-				Logger.logMessage("----lx----" + line);
+				Logger.logDebug("----lx----" + line);
 				if (line != null) {
 					lines.add(line);
 				} else {
@@ -740,8 +740,8 @@ public class ApiClient {
 		WeixinOrderResponse handle = null;
 		JSONObject request = LoginJsonBuilder.getInstance(appContext)
 				.buildWithAppOnly(req);
-		Logger.logMessage("doWeixinCharge() Request Jason -" + request.toString());
-		Logger.logMessage("doWeixinCharge() Request_Url - "
+		Logger.logDebug("doWeixinCharge() Request Jason -" + request.toString());
+		Logger.logDebug("doWeixinCharge() Request_Url - "
 				+ RequestType.GET_CHARGE.getPayUrl());
 		// 发送请求，接收返回JSON
 		String result = HttpUtil.getInstance(appContext).sendRequest(
@@ -755,7 +755,7 @@ public class ApiClient {
 			return null;
 		}
 
-		Logger.logMessage("doWeixinCharge() Response Jason -" + result);
+		Logger.logDebug("doWeixinCharge() Response Jason -" + result);
 
 		JSONObject assemble = null;
 		try {

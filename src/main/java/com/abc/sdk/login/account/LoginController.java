@@ -13,7 +13,7 @@ import com.abc.sdk.common.entity.BaseResult;
 import com.abc.sdk.common.entity.SdkPreferences;
 import com.abc.sdk.common.entity.SdkSession;
 import com.abc.sdk.common.util.BackgroundTask;
-import com.abc.sdk.common.util.ResourceHelper;
+import com.abc.sdk.common.util.ResourceHelper2;
 import com.abc.sdk.login.entity.ProtocolIdentifyReq;
 import com.abc.sdk.login.model.OneKeyGameWrapper;
 import com.abc.sdk.login.model.UserLoginWrapper;
@@ -43,10 +43,10 @@ public class LoginController {
    public static synchronized LoginResult completeLogin(Activity activity, int loginType, String loginUser, String loginPwd, String userId, long timestamp, String ticket, String userType, int userFlag, RealNameInfo realNameInfo) {
       String sessionId = SdkSession.getSessionIdOrDefault(activity);
       String verifyToken = SdkSession.getSessionToken(activity);
-      int reddemPoints = SdkSession.getRedeemPoints(activity);
+      int reddemPoints = SdkSession.getSessionIntE(activity);
       long loginTime = timestamp;
       String ticketCode = ticket;
-      String timezone = SdkSession.getTimezone(activity);
+      String timezone = SdkSession.getSessionStringD(activity);
       LoginResult loginResult = new LoginResult(sessionId, verifyToken, reddemPoints, userId, loginTime, ticketCode, timezone, userType, userFlag, realNameInfo);
       if (1 == loginType) {
          AccountStore.recordLogin(activity, loginUser, loginPwd, timestamp);
@@ -73,20 +73,20 @@ public class LoginController {
          cancelCurrentTask();
          currentTask = new BackgroundTask() {
             protected BaseResult requestLogin() {
-               ProtocolIdentifyReq req = new ProtocolIdentifyReq(SdkSettings.pendingIdentify);
-               return ApiClient.getInstance(activity).protocolIdentify(req);
+               ProtocolIdentifyReq req = new ProtocolIdentifyReq(SdkSettings.privacyAccepted);
+               return ApiClient.getInstance(activity).doOneKeyGame2(req);
             }
 
             protected void handleResult(BaseResult result) {
-               String failMessage = ResourceHelper.getString(activity, ResUtil.getStringId(activity, "abc_netwrok_error"));
+               String failMessage = ResourceHelper2.getString(activity, ResUtil.getStringId(activity, "abc_netwrok_error"));
                if (result != null) {
                   OneKeyGameWrapper wrapper = (OneKeyGameWrapper)result;
                   if (result.code == 0) {
                      AnalyticsRegistry.registerAll("Account");
-                     final LoginResult loginResult = LoginController.completeLogin(activity, 1, wrapper.account.userName, wrapper.account.password, wrapper.account.userId, wrapper.account.loginTime, wrapper.account.ticket, "ANDROID", wrapper.userInfo.userFlag, wrapper.userInfo.realName.info);
-                     final int verifyStatus = wrapper.userInfo.verifyStatus;
-                     SdkSettings.pendingIdentify = false;
-                     if (wrapper.userInfo.needsProtocolConfirm()) {
+                     final LoginResult loginResult = LoginController.completeLogin(activity, 1, wrapper.oneKeyGameResp.gameId, wrapper.oneKeyGameResp.gameName, wrapper.oneKeyGameResp.gameExtra, wrapper.oneKeyGameResp.timestamp, wrapper.oneKeyGameResp.sign, "ANDROID", wrapper.extra.sessionData, wrapper.extra.userInfo.userProfile.realNameInfo);
+                     final int verifyStatus = wrapper.extra.enterType;
+                     SdkSettings.privacyAccepted = false;
+                     if (wrapper.extra.needsProtocolConfirm()) {
                         PrivacyDialogHelper.show(activity, 1, new PrivacyDialogHelper.DialogCallback() {
                            @Override
                            public void onResult(boolean agree) {
@@ -126,7 +126,7 @@ public class LoginController {
 
             @Override
             protected void onCancelled() {
-               ResourceHelper.getString(activity, ResUtil.getStringId(activity, "abc_login_cancle"));
+               ResourceHelper2.getString(activity, ResUtil.getStringId(activity, "abc_login_cancle"));
                LoginController.setLocked(false);
                LoginController.currentTask = null;
             }
@@ -157,18 +157,18 @@ public class LoginController {
             cancelCurrentTask();
             currentTask = new BackgroundTask() {
                protected BaseResult requestLogin() {
-                  return 11 == accountType ? ApiClient.getInstance(activity).loginAccount(arguments[0], "", accountType, arguments[1]) : ApiClient.getInstance(activity).loginAccount(arguments[0], arguments[1], accountType, "");
+                  return 11 == accountType ? ApiClient.getInstance(activity).doUserLogin2(arguments[0], "", accountType, arguments[1]) : ApiClient.getInstance(activity).doUserLogin2(arguments[0], arguments[1], accountType, "");
                }
 
                protected void handleResult(BaseResult result) {
-                  String failMessage = ResourceHelper.getString(activity, ResUtil.getStringId(activity, "abc_netwrok_error"));
+                  String failMessage = ResourceHelper2.getString(activity, ResUtil.getStringId(activity, "abc_netwrok_error"));
                   if (result != null) {
                      UserLoginWrapper wrapper = (UserLoginWrapper)result;
                      if (result.code == 0) {
-                        final LoginResult loginResult = LoginController.completeLogin(activity, accountType, arguments[0], arguments[1], wrapper.account.userId, wrapper.account.loginTime, wrapper.account.ticket, "ANDROID", wrapper.userInfo.userFlag, wrapper.userInfo.realName.info);
-                        final int verifyStatus = wrapper.userInfo.verifyStatus;
-                        SdkSettings.userState = wrapper.userInfo.userState;
-                        if (wrapper.userInfo.needsProtocolConfirm()) {
+                        final LoginResult loginResult = LoginController.completeLogin(activity, accountType, arguments[0], arguments[1], wrapper.userLoginResp.supportSmsPrices, wrapper.userLoginResp.timestamp, wrapper.userLoginResp.sign, "ANDROID", wrapper.extra.sessionData, wrapper.extra.userInfo.userProfile.realNameInfo);
+                        final int verifyStatus = wrapper.extra.enterType;
+                        SdkSettings.userState = wrapper.extra.userInfo.status;
+                        if (wrapper.extra.needsProtocolConfirm()) {
                            PrivacyDialogHelper.show(activity, 1, new PrivacyDialogHelper.DialogCallback() {
                               @Override
                               public void onResult(boolean agree) {
@@ -219,7 +219,7 @@ public class LoginController {
 
                @Override
                protected void onCancelled() {
-                  String cancelMessage = ResourceHelper.getString(activity, ResUtil.getStringId(activity, "abc_login_cancle"));
+                  String cancelMessage = ResourceHelper2.getString(activity, ResUtil.getStringId(activity, "abc_login_cancle"));
                   if (!isOnActivityResume) {
                      callback.call(null, 0, false, cancelMessage);
                   }
@@ -247,7 +247,7 @@ public class LoginController {
          }
 
       } else {
-         String errorMessage = ResourceHelper.getString(activity, ResUtil.getStringId(activity, "abc_netwrok_error"));
+         String errorMessage = ResourceHelper2.getString(activity, ResUtil.getStringId(activity, "abc_netwrok_error"));
          callback.call(null, 0, false, errorMessage);
       }
    }

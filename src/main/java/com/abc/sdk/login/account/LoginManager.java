@@ -167,7 +167,7 @@ public class LoginManager {
 							public void onContinue() {
 								loginWithAccount(activity, canCancel, callback);
 							}
-						}, SdkSettings.advertImageUrl, SdkSettings.advertLinkUrl);
+						}, SdkSettings.lastAccount, SdkSettings.lastPassword);
 					} else {
 						WaitingDialogs.dismissDialog(loginDialog);
 
@@ -228,7 +228,7 @@ public class LoginManager {
 					ABCSdkManager.getInstance().onGameQuit(activity);
 					callback.callback();
 				}
-			}, SdkSettings.advertImageUrl, SdkSettings.advertLinkUrl);
+			}, SdkSettings.lastAccount, SdkSettings.lastPassword);
 		}
 	}
 

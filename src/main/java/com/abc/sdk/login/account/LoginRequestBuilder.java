@@ -65,7 +65,7 @@ public class LoginRequestBuilder {
 		return json;
 	}
 
-	public JSONObject buildWithAdapter(com.abc.sdk.adapter.entity.AdapterEntity entity) {
+	public JSONObject buildWithAdapter(com.abc.sdk.common.entity.JsonEntity entity) {
 		JSONObject json = null;
 		try {
 			// buildSession returns null only if the JSONObject constructor fails; the null check

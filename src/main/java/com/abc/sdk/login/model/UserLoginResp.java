@@ -7,7 +7,7 @@ import com.abc.sdk.common.util.VerifyCodeSender;
 import org.json.JSONObject;
 
 /**
- * Login response nested under "UserLoginResp"; it also sets the static VerifyCodeSender.cancel
+ * Login response nested under "UserLoginResp"; it also sets the static VerifyCodeSender.enabled
  * flag.
  */
 public class UserLoginResp implements JsonEntity {
@@ -35,12 +35,12 @@ public class UserLoginResp implements JsonEntity {
                 sign   	 		 = innerObj.optString(KEY_SIGN, "");
                 supportSmsPrices = innerObj.optString(KEY_SUPPORT, "");
 
-                // cancel becomes true exactly when "e" is non-empty; a missing or empty "e" sets
+                // enabled becomes true exactly when "e" is non-empty; a missing or empty "e" sets
                 // it back to false.
                 if(supportSmsPrices==null||supportSmsPrices.equals("")){
-                    VerifyCodeSender.cancel = false;
+                    VerifyCodeSender.enabled = false;
                 }else{
-                    VerifyCodeSender.cancel = true;
+                    VerifyCodeSender.enabled = true;
                 }
 
                 // This logs the token value under the label supportSmsPrices, along with the

@@ -99,8 +99,8 @@ public class ABCWeiXinLoginActivity extends Activity implements IWXAPIEventHandl
 
    public static void regAppToWeiXin(Activity activity) {
       mActivity = activity;
-      IWXAPI api = WXAPIFactory.createWXAPI(activity, SdkSettings.weixinAppId, false);
-      api.registerApp(SdkSettings.weixinAppId);
+      IWXAPI api = WXAPIFactory.createWXAPI(activity, SdkSettings.channelCode, false);
+      api.registerApp(SdkSettings.channelCode);
       SendAuth.Req req = new SendAuth.Req();
       req.scope = "snsapi_userinfo";
       req.state = "abc_20160808";
@@ -110,7 +110,7 @@ public class ABCWeiXinLoginActivity extends Activity implements IWXAPIEventHandl
    public static synchronized void share(Activity actiity, String title, String content, String iconurl, String url, int type) {
       String wechatAppId = SdkPreferences.getWxStoreAppId(actiity).trim();
       if (wechatAppId == null || wechatAppId.equals("")) {
-         wechatAppId = SdkSettings.weixinAppId;
+         wechatAppId = SdkSettings.channelCode;
       }
 
       share(actiity, title, content, iconurl, url, type, wechatAppId);
@@ -177,7 +177,7 @@ public class ABCWeiXinLoginActivity extends Activity implements IWXAPIEventHandl
       super.onCreate(savedInstanceState);
       this.requestWindowFeature(1);
       this.getWindow().setFlags(1024, 1024);
-      mApi = WXAPIFactory.createWXAPI(this, SdkSettings.weixinAppId, false);
+      mApi = WXAPIFactory.createWXAPI(this, SdkSettings.channelCode, false);
       mApi.handleIntent(this.getIntent(), this);
    }
 

@@ -62,7 +62,7 @@ public class ActivateDialog extends Dialog implements android.view.View.OnClickL
 	}
 
 	private void activate(final Activity activity, final String code) {
-		activateTask = new BackgroundTask<BaseResult>() {
+		activateTask = new BackgroundTask() {
 			protected BaseResult runRequest() {
 				return ApiClient.getInstance(getContext()).doActivateAction(new Activate(code));
 			}

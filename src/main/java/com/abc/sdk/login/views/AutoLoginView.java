@@ -138,7 +138,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
         if (!NetworkUtil.isNetworkConnected(activity.getBaseContext())) {
             // With no network, init is not attempted. The dialog closes and the full login screen
             // opens with the third flag false.
-            showToast(ResourceHelper2.getStringById(activity.getBaseContext(), ResUtil.getStringId(activity, "abc_no_netwrok_connected")));
+            showToast(ResourceHelper2.getString(activity.getBaseContext(), ResUtil.getStringId(activity, "abc_no_netwrok_connected")));
             dialog.dismiss();
             LoginActivity.startLogin(activity, this.fromLogin, false, this.loginCallback,
                     false, this.keepSession, this.showSplash);

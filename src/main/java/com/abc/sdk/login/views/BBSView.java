@@ -146,7 +146,7 @@ public class BBSView extends BaseView {
 		}
 
 		@Override
-		protected void openFileChooser(ValueCallback<Uri> uploadMsg,
+		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			uploadMessage = uploadMsg;
 			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -201,7 +201,7 @@ public class BBSView extends BaseView {
 				CookieManager.getInstance()
 						.setAcceptThirdPartyCookies(webView, true);
 				webView.getSettings().setMixedContentMode(
-						WebSettings.LOAD_ALWAYS_ALLOW); // 设置 https
+						WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 设置 https
 			}
 			webView.getSettings().setAppCacheEnabled(false);
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -382,12 +382,12 @@ public class BBSView extends BaseView {
 											(String) msg.obj);
 							if (null != checkdata) {
 								loadRealNameStatus(checkdata, callback,
-										userRealnameWrapper.userRealNameDetailResp.detail.realNameInfo);
+										userRealnameWrapper.userRealNameDetailResp.realNameInfo.realNameInfo);
 								return;
 							} else {
 								// 这里不判断状态
 								callback.onResult(true,
-										userRealnameWrapper.userRealNameDetailResp.detail.realNameInfo);
+										userRealnameWrapper.userRealNameDetailResp.realNameInfo.realNameInfo);
 							}
 						}
 					} catch (Exception e) {

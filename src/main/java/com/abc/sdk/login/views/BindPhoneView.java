@@ -137,7 +137,7 @@ public class BindPhoneView extends BaseView {
         vcodeButton.setSelected(false);
 
         usernameEdit = (EditText) findViewById(ResUtil.getId(activity, "abc_bind_username_et"));
-        usernameEdit.setText(SdkSession.getUsername(activity));
+        usernameEdit.setText(SdkSession.getSessionToken(activity));
         // The username comes from the session and is locked, so a binding always targets the
         // signed-in account.
         usernameEdit.setEnabled(false);
@@ -218,7 +218,7 @@ public class BindPhoneView extends BaseView {
             return;
         }
 
-        bindTask = new BackgroundTask<BaseResult>() {
+        bindTask = new BackgroundTask() {
             private ConfigResp requestBind() {
                 // The final argument 1 selects the bind operation of the bind or unbind endpoint.
                 return ApiClient.getInstance(getContext()).bindUnbindPhone(username, phone,
@@ -248,8 +248,8 @@ public class BindPhoneView extends BaseView {
                     if (ManagementCenterActivity.isOpenedForBindPhone) {
                         activity.showToastMsg(ResourceHelper2.getString(activity, ResUtil.getStringId(activity, "abc_directly_bind_phone_done")));
                         if (ManagementCenterActivity.bindPhoneCallback != null) {
-                            String userId = SdkSession.getUserId(activity);
-                            String key = SdkSession.getUsername(activity).trim();
+                            String userId = SdkSession.getSessionIdOrDefault(activity);
+                            String key = SdkSession.getSessionToken(activity).trim();
                             String sessionToken = SdkSession.getSessionToken(activity).trim();
                             // Status 0 plus the current user id, username and token is handed to
                             // the caller before the activity closes.

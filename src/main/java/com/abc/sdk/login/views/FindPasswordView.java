@@ -111,7 +111,7 @@ public class FindPasswordView extends BaseView {
         phoneImg = (ImageView) findViewById(ResUtil.getId(activity, "abc_bind_phone_img"));
         phoneEdit.setOnFocusChangeListener(new FocusSelectListener(phoneImg));
         // 如果保存过手机号，这里默认显示
-        String phoneNumber = SdkSession.getSavedPhoneNumber(activity);
+        String phoneNumber = SdkSession.getSessionStringD(activity);
         if (phoneNumber != null && !phoneNumber.equals("")) {
             phoneEdit.setText(phoneNumber);
         }
@@ -348,7 +348,7 @@ public class FindPasswordView extends BaseView {
                     // verify code takes its place.
                     return ApiClient.getInstance(FindPasswordView.this.getContext()).modifyPassword(username, null,
                             confirmPassword, myVereifyCode,
-                            ModifyPasswordView.UpdateType.UPDATE_TYPE_FIND_PASS_PHONE.type);
+                            ModifyPasswordView.PasswordUpdateType.UPDATE_TYPE_FIND_PASS_PHONE.type);
                 }
 
                 protected void handleResult(ConfigWrapperResp result) {
@@ -357,7 +357,7 @@ public class FindPasswordView extends BaseView {
                         // Code 0 means success; only then is the new password stored locally and
                         // the view popped.
                         if (result.code == 0) {
-                            AccountStore.saveAccount(activity, username, newPassword,
+                            AccountStore.recordLogin(activity, username, newPassword,
                                     System.currentTimeMillis());
                             activity.showToastMsg(ResourceHelper2.getString(FindPasswordView.this.getContext(),
                                     ResUtil.getStringId(activity, "abc_modify_password_ok")));

@@ -45,7 +45,7 @@ import com.abc.sdk.common.views.BaseView;
 import com.abc.sdk.login.AutoLoginDialog;
 import com.abc.sdk.login.LoginActivity;
 import com.abc.sdk.login.account.AccountDbHelper;
-import com.abc.sdk.login.account.AccountDbHelper.AccountRecord;
+import com.abc.sdk.login.account.AccountDbHelper.DbRecord;
 import com.abc.sdk.login.account.AccountStore;
 import com.abc.sdk.login.account.AccountStore.AccountEntry;
 import com.abc.sdk.login.account.ApiClient;
@@ -243,12 +243,12 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         });
         userImage = (ImageView) this.findViewById(ResUtil.getId(activity, "abc_login_user_img"));
         usernameEdit = (EditText) this.findViewById(ResUtil.getId(activity, "abc_login_username_et"));
-        usernameEdit.setOnFocusChangeListener(new IconFocusChangeListener(userImage));
+        usernameEdit.setOnFocusChangeListener(new FocusSelectListener(userImage));
         usernameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         passImage = (ImageView) this.findViewById(ResUtil.getId(activity, "abc_login_pass_img"));
         passwordEdit = (EditText) this.findViewById(ResUtil.getId(activity, "abc_login_password_et"));
-        passwordEdit.setOnFocusChangeListener(new IconFocusChangeListener(passImage));
+        passwordEdit.setOnFocusChangeListener(new FocusSelectListener(passImage));
         passwordEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         eyeImage = (ImageView) this.findViewById(ResUtil.getId(activity, "abc_login_eye_img"));
@@ -441,7 +441,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             }
 
             protected LoginVerifyWrapper loadVerifyCode() {
-                return ApiClient.getInstance(activity).getLoginVerifyCode();
+                return ApiClient.getInstance(activity).getAccountVerifyCode();
             }
 
             @Override
@@ -454,10 +454,10 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 progressBar.setVisibility(View.GONE);
                 if (result != null) {
                     if (result.code == 0) {
-                        if (result.loginVerifyCode.imageData != null
-                                && !result.loginVerifyCode.imageData.equals("")) {
+                        if (result.loginVerifyCode.verifyCode != null
+                                && !result.loginVerifyCode.verifyCode.equals("")) {
 
-                            Bitmap bm = VerifyCodeSender.decodeBitmap(result.loginVerifyCode.imageData);
+                            Bitmap bm = VerifyCodeSender.decodeBase64ToBitmap(result.loginVerifyCode.verifyCode);
                             vcodeImage.setBackgroundDrawable(new BitmapDrawable(bm));
                         }
 
@@ -491,7 +491,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         userLayoutWidth = (int) this.findViewById(ResUtil.getId(activity, "abc_login_user_layout")).getWidth();
         accounts.clear();
         ArrayList<AccountEntry> factor = new ArrayList<AccountStore.AccountEntry>();
-        ArrayList<AccountRecord> factorNew = new ArrayList<AccountDbHelper.AccountRecord>();
+        ArrayList<DbRecord> factorNew = new ArrayList<AccountDbHelper.DbRecord>();
         factor = AccountStore.loadLocalAccounts(activity, true);
         if (factor.size() > 0) {
             downContainer.setClickable(true);
@@ -505,8 +505,8 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             if (factorNew.size() > 0) {
                 downContainer.setClickable(true);
                 for (int i = 0; i < factorNew.size(); i++) {
-                    AccountRecord account = factorNew.get(i);
-                    accounts.add(new PairRecord(account.userName, account.password, 1));
+                    DbRecord account = factorNew.get(i);
+                    accounts.add(new PairRecord(account.username, account.password, 1));
                 }
             } else {
                 downContainer.setClickable(false);
@@ -665,7 +665,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         // The third-party row is shown if any of the three settings is on, and each button follows
         // its own setting. The QQ button follows isLoggedIn and the WeChat button follows
         // isRealNameRequired. The contact row is hidden in every branch.
-        if (SdkSettings.isLoggedIn || SdkSettings.isSinaLoginEnabled || SdkSettings.isRealNameRequired) {
+        if (SdkSettings.isLoggedIn || SdkSettings.isInitialized || SdkSettings.isRealNameRequired) {
             thirdpartyLayout.setVisibility(View.VISIBLE);
             contactUsLayout.setVisibility(View.GONE);
             contactUsText2.setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             } else {
                 qqButton.setVisibility(View.GONE);
             }
-            if (SdkSettings.isSinaLoginEnabled) {
+            if (SdkSettings.isInitialized) {
                 sinaButton.setVisibility(View.VISIBLE);
             } else {
                 sinaButton.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 
                 @Override
                 protected Object doInBackground(Object... params) {
-                    Object ret = ApiClient.getInstance(activity).requestRegisterInfo();
+                    Object ret = ApiClient.getInstance(activity).clickRegButton();
                     return ret;
                 }
             }.execute();
@@ -784,7 +784,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             TermsView termsView = new TermsView(activity);
             activity.pushViewToStack(termsView);
         } else if (clickId == ResUtil.getId(activity, "abc_private_agreement_protocal")) {
-            TermsView termsView = new TermsView(activity, TermsView.TermsViewType.USR_PRIVATE_URL);
+            TermsView termsView = new TermsView(activity, TermsView.TermsType.USR_PRIVATE_URL);
             activity.pushViewToStack(termsView);
         }
     }

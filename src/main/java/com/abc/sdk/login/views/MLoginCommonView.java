@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.abc.sdk.LoginResult;
 import com.abc.sdk.common.entity.PairRecord;
 import com.abc.sdk.common.entity.SdkPreferences;
-import com.abc.sdk.common.entity.UiConfig;
+import com.abc.sdk.common.entity.DeviceInfo;
 import com.abc.sdk.common.util.DisplayUtil;
 import com.abc.sdk.common.util.Logger;
 import com.abc.sdk.common.util.NetworkUtil;
@@ -188,14 +188,14 @@ public class MLoginCommonView extends BaseView implements
 						1));
 			}
 		} else {
-			ArrayList<AccountDbHelper.AccountRecord> accounts1 = new ArrayList<AccountDbHelper.AccountRecord>();
+			ArrayList<AccountDbHelper.DbRecord> accounts1 = new ArrayList<AccountDbHelper.DbRecord>();
 			accounts1 = accountStore.getValidAccounts();
 			if (accounts1 != null && accounts1.size() > 0) {
 				downContainer.setClickable(true);
 				for (int i = 0; i < accounts1.size(); i++) {
-					final AccountDbHelper.AccountRecord account = accounts1
+					final AccountDbHelper.DbRecord account = accounts1
 							.get(i);
-					accounts.add(new PairRecord(account.userName,
+					accounts.add(new PairRecord(account.username,
 							account.password, 1));
 				}
 			} else {
@@ -492,12 +492,12 @@ public class MLoginCommonView extends BaseView implements
 			passwordEdit.setText(savedAccount.value);
 		}
 		
-		if(UiConfig.LoginStyle.headImageMode == 0){
+		if(DeviceInfo.DeviceEnvFlags.FLAG_3 == 0){
 			headImage.setVisibility(View.GONE);
-			if(UiConfig.LoginStyle.titleBarMode == 1){
+			if(DeviceInfo.DeviceEnvFlags.FLAG_1 == 1){
 				activity.showTitleBar(true);
 				activity.setTitleDesc(0, ResourceHelper2.getString(getContext(),ResUtil.getStringId(activity, "abc_login_title")));
-			}else if(UiConfig.LoginStyle.titleBarMode == 0){
+			}else if(DeviceInfo.DeviceEnvFlags.FLAG_1 == 0){
 				activity.showLogoBar(View.GONE);
 				activity.showTitleBar(false);
 			}

@@ -17,7 +17,7 @@ import com.abc.sdk.common.entity.SdkSession;
 import com.abc.sdk.common.util.BackgroundTask;
 import com.abc.sdk.common.util.DisplayUtil;
 import com.abc.sdk.common.util.NetworkUtil;
-import com.abc.sdk.common.util.StringResUtil;
+import com.abc.sdk.common.util.ResourceHelper2;
 import com.abc.sdk.common.views.BaseView;
 import com.abc.sdk.login.LoginActivity;
 import com.abc.sdk.login.account.AccountDbHelper;
@@ -77,12 +77,12 @@ public class MLoginPasswordView extends BaseView implements View.OnClickListener
         }
 
         if (!password.equals(confirmPassword)) {
-            activity.showToastMsg(StringResUtil.getString(getContext(), ResUtil.getStringId(activity, "abc_password_match_error")));
+            activity.showToastMsg(ResourceHelper2.getString(getContext(), ResUtil.getStringId(activity, "abc_password_match_error")));
             return;
         }
 
         if (!NetworkUtil.isNetworkConnected(getContext())) {
-            activity.showToastMsg(StringResUtil.getString(getContext(), ResUtil.getStringId(activity, "abc_no_netwrok_connected")));
+            activity.showToastMsg(ResourceHelper2.getString(getContext(), ResUtil.getStringId(activity, "abc_no_netwrok_connected")));
             return;
         }
         modifyTask = new BackgroundTask() {
@@ -96,9 +96,9 @@ public class MLoginPasswordView extends BaseView implements View.OnClickListener
                 if (wrapper != null) {
                     if (wrapper.code == 0) {
                         // Remember the account with its new password for later logins
-                        AccountDbHelper.AccountRecord accountRecord = new AccountDbHelper.AccountRecord();
+                        AccountDbHelper.DbRecord accountRecord = new AccountDbHelper.DbRecord();
                         accountRecord.autoLogin = 1;
-                        accountRecord.userName = username;
+                        accountRecord.username = username;
                         accountRecord.password = password;
                         accountRecord.userId = SdkSession.getSessionNumber(activity);
                         accountRecord.isValid = AccountStore.VALID_FLAG;
@@ -110,7 +110,7 @@ public class MLoginPasswordView extends BaseView implements View.OnClickListener
                         }
                         AccountStore.AccountEntry record = new AccountStore.AccountEntry(username, password, AccountStore.VALID_FLAG, System.currentTimeMillis());
                         AccountStore.saveLocalAccount(activity, record);
-                        activity.showToastMsg(StringResUtil.getString(getContext(), ResUtil.getStringId(activity, "abc_modify_password_ok")));
+                        activity.showToastMsg(ResourceHelper2.getString(getContext(), ResUtil.getStringId(activity, "abc_modify_password_ok")));
                         activity.popViewFromStackWithUpdatedContent();
                     } else {
                         if (wrapper.message != null && !"".equals(wrapper.message)) {
@@ -118,7 +118,7 @@ public class MLoginPasswordView extends BaseView implements View.OnClickListener
                         }
                     }
                 } else {
-                    activity.showToastMsg(StringResUtil.getString(getContext(), ResUtil.getStringId(activity, "abc_netwrok_error")));
+                    activity.showToastMsg(ResourceHelper2.getString(getContext(), ResUtil.getStringId(activity, "abc_netwrok_error")));
                 }
             }
 
@@ -214,11 +214,11 @@ public class MLoginPasswordView extends BaseView implements View.OnClickListener
             activity.getWindow().setAttributes(lp);
         }
 
-        if (DeviceInfo.DeviceEnvFlags.uiMode == 0) {
-            if (DeviceInfo.DeviceEnvFlags.titleStyle == 1) {
+        if (DeviceInfo.DeviceEnvFlags.FLAG_3 == 0) {
+            if (DeviceInfo.DeviceEnvFlags.FLAG_1 == 1) {
                 activity.showTitleBar(true);
-                activity.setTitleDesc(0, StringResUtil.getString(getContext(), ResUtil.getStringId(activity, "abc_login_title")));
-            } else if (DeviceInfo.DeviceEnvFlags.titleStyle == 0) {
+                activity.setTitleDesc(0, ResourceHelper2.getString(getContext(), ResUtil.getStringId(activity, "abc_login_title")));
+            } else if (DeviceInfo.DeviceEnvFlags.FLAG_1 == 0) {
                 activity.showLogoBar(View.GONE);
                 activity.showTitleBar(false);
             }
@@ -234,7 +234,7 @@ public class MLoginPasswordView extends BaseView implements View.OnClickListener
     public void onClick(View v) {
         final int viewId = v.getId();
         if (viewId == submitId) {
-            submitModify(ModifyPasswordView.UpdateType.UPDATE_TYPE_COMMON.type);
+            submitModify(ModifyPasswordView.PasswordUpdateType.UPDATE_TYPE_COMMON.type);
         }
     }
 

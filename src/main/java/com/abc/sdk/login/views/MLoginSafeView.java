@@ -431,7 +431,7 @@ public class MLoginSafeView extends BaseView {
         changeCommonId = ResUtil.getId(getContext(), "abc_mlogin_changecommon_view");
         changeCommonText = (TextView) findViewById(changeCommonId);
         changeCommonText.setOnClickListener(this);
-        if (SdkSettings.isAutoLoginEditable) {
+        if (SdkSettings.isAutoLoginEnabled) {
             changeCommonText.setVisibility(View.VISIBLE);
         } else {
             changeCommonText.setVisibility(View.GONE);

@@ -97,9 +97,9 @@ public class ModifyAccountView extends BaseView {
 								// 账号更新标志置0
 								SdkPreferences.saveInt(ApiClient.appContext, "SDK_EXT_DANJI_ACCOUNT_UPDATE", 0);
 
-								AccountDbHelper.AccountRecord accountRecord = new AccountDbHelper.AccountRecord();
+								AccountDbHelper.DbRecord accountRecord = new AccountDbHelper.DbRecord();
 								accountRecord.autoLogin = 1;
-								accountRecord.userName = account;
+								accountRecord.username = account;
 								accountRecord.password = newPwd;
 								accountRecord.userId = SdkSession.getSessionNumber(activity);
 								accountRecord.isValid = AccountStore.VALID_FLAG;

@@ -97,9 +97,9 @@ public class ModifyPasswordView extends BaseView {
 							if (resp != null) {
 								if (resp.code == 0) {
 									
-									AccountDbHelper.AccountRecord accountRecord = new AccountDbHelper.AccountRecord();
+									AccountDbHelper.DbRecord accountRecord = new AccountDbHelper.DbRecord();
 									accountRecord.autoLogin = 1;
-									accountRecord.userName = account;
+									accountRecord.username = account;
 									accountRecord.password = newPwd;
 									accountRecord.userId = SdkSession.getSessionNumber(activity);
 									accountRecord.isValid = AccountStore.VALID_FLAG;

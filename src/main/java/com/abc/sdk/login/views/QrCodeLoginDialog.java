@@ -137,7 +137,7 @@ public class QrCodeLoginDialog extends Dialog {
             showToast(ResourceHelper2.getString(activity.getBaseContext(), ResUtil.getStringId(activity, "abc_no_netwrok_connected")));
             dismiss();
         } else {
-        	AppInitializer.getInstance().init(activity, true, false, true, new AppInitializer.InitCallback() {
+        	AppInitializer.getInstance().initInternal(activity, true, false, true, new AppInitializer.InitCallback() {
         		public void onResult(boolean success, String message, String callbackUrl, String type) {
         			// An init result that arrives after cancel() is ignored and the dialog is
         			// dismissed.

@@ -170,7 +170,7 @@ public class RegisterView extends BaseView {
         etBindPhoneNumber.setOnFocusChangeListener(new FocusSelectListener(ivPhone));
         // Prefills the phone field with the bound phone number from the session when it is
         // non-empty.
-        String s = SdkSession.getBindPhoneNumber(activity);
+        String s = SdkSession.getSessionStringD(activity);
         if (s != null && !s.equals("")) {
             etBindPhoneNumber.setText(s);
         }
@@ -244,7 +244,7 @@ public class RegisterView extends BaseView {
                             if (param.code == 0) {
                                 // The generated name is also kept in the username field, which
                                 // doRegister sends separately from the typed userName.
-                                username = param.generateAccountResp.userName;
+                                username = param.generateAccountResp.account;
                                 etUserName.setText(username);
                             } else if (param.message != null && !"".equals(param.message)) {
                                 activity.showToastMsg(param.message);
@@ -515,7 +515,7 @@ public class RegisterView extends BaseView {
             regTask = new BackgroundTask<UserRegWrapper>() {
 
                 protected UserRegWrapper sendRegisterRequest() {
-                    ProtocolIdentifyReq req = new ProtocolIdentifyReq(SdkSettings.registerPending);
+                    ProtocolIdentifyReq req = new ProtocolIdentifyReq(SdkSettings.privacyAccepted);
                     ApiClient client = ApiClient.getInstance(getContext());
                     // Both the typed userName and the generated username field are passed; the
                     // second stays null unless step 2 fetched it.
@@ -530,11 +530,11 @@ public class RegisterView extends BaseView {
                             // Login is completed before the privacy check, so the session exists
                             // even if the user then declines the protocol.
                             final LoginResult result = LoginController.completeLogin(activity, 1, userName, password,
-                                    param.userRegResp.userId, param.userRegResp.account, param.userRegResp.token, "ANDROID",
-                                    param.extra.sessionData, param.extra.userInfo.status);
+                                    param.userRegResp.token, param.userRegResp.timestamp, param.userRegResp.sign, "ANDROID",
+                                    param.extra.sessionData, param.extra.userInfo.userProfile.realNameInfo);
                             // The pending-register flag is cleared only after a successful
                             // registration; it is read when the request is built.
-                            SdkSettings.registerPending = false;
+                            SdkSettings.privacyAccepted = false;
                             if (param.extra.needsProtocolConfirm()) {
                                 PrivacyDialogHelper.show(activity, 1, new PrivacyDialogHelper.DialogCallback() {
                                     @Override

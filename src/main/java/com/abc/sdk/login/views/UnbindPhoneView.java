@@ -99,7 +99,7 @@ public class UnbindPhoneView extends BaseView {
 		accountEdit.setText(SdkSession.getSessionToken(activity));
 		accountEdit.setEnabled(false);
 		phoneEdit = (EditText) findViewById(ResUtil.getId(activity,"abc_bind_phonenumber_et"));
-		phoneEdit.setText(SdkSession.getBoundPhone(activity));
+		phoneEdit.setText(SdkSession.getSessionStringD(activity));
 		phoneEdit.setEnabled(false);
 		verifyCodeImage = (ImageView) findViewById(ResUtil.getId(activity,"abc_user_account_info_vcode_img"));
 		verifyCodeEdit = (EditText) findViewById(ResUtil.getId(activity,"abc_user_account_info_vcode_et"));
@@ -122,7 +122,7 @@ public class UnbindPhoneView extends BaseView {
 		if(changeBindMode){
 			unbindDisLayout.setVisibility(View.VISIBLE);
 			String unbindInfo = ResourceHelper2.getString(getContext(), ResUtil.getStringId(activity, "abc_change_unbind_info"));
-			unbindDescView.setText(unbindInfo.replace("x", SdkSession.getBoundPhone(activity)));
+			unbindDescView.setText(unbindInfo.replace("x", SdkSession.getSessionStringD(activity)));
 		}else{
 			unbindDisLayout.setVisibility(View.GONE);
 		}
@@ -154,7 +154,7 @@ public class UnbindPhoneView extends BaseView {
 										"abc_no_netwrok_connected")));
 					} else {
 
-						loginTask = new BackgroundTask<BaseResult>() {
+						loginTask = new BackgroundTask() {
 							protected BaseResult runRequest() {
 								// 2 = unbind request type
 								return ApiClient.getInstance(getContext())

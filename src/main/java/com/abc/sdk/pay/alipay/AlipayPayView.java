@@ -50,7 +50,7 @@ public class AlipayPayView extends PayDetailPage implements View.OnClickListener
                 // 充值失败
                 ChargeResult mFailResult = new ChargeResult();
                 mFailResult.setOrderId(orderNo);
-                mFailResult.setPaymentId(chargeInfo.getPayType());
+                mFailResult.setPaymentId(chargeInfo.getPaymentId());
                 mFailResult.setResultCode("exception");
                 mFailResult.setStatusCode("-1");
                 new PayPollTask(activity, payOrder, mFailResult).start();
@@ -63,7 +63,7 @@ public class AlipayPayView extends PayDetailPage implements View.OnClickListener
                         boolean isRePay = false;
                         mChargeResult = new ChargeResult();
                         mChargeResult.setOrderId(orderNo);
-                        mChargeResult.setPaymentId(chargeInfo.getPayType());
+                        mChargeResult.setPaymentId(chargeInfo.getPaymentId());
                         mChargeResult.setResultCode(payResult.resultStatus);
                         // Both "9000" and "8000" are passed to pay() with status "0" and isRePay
                         // true; every other code gets status "-1".
@@ -153,7 +153,7 @@ public class AlipayPayView extends PayDetailPage implements View.OnClickListener
             }
             payOrder = new PayRequest();
             payOrder.setExtra(cpPayment.getExtra());
-            payOrder.setPayType(chargeInfo.getPayType());
+            payOrder.setPayType(chargeInfo.getPaymentId());
             payOrder.setServerId(cpPayment.getServerId());
             payOrder.setRoleId(cpPayment.getRoleId());
             payOrder.setOrderNo(cpPayment.getOrderNo());
@@ -163,7 +163,7 @@ public class AlipayPayView extends PayDetailPage implements View.OnClickListener
             payOrder.setAmount(Double.parseDouble(moneyEdit.getText().toString()));
             payOrder.setQuota(cpPayment.getQuota());
             if (selectedCoupon != null) {
-                payOrder.setChannel(selectedCoupon.getChannelId());
+                payOrder.setChannel(selectedCoupon.getPaymentId());
             }
             Logger.logDebug((Object) "获取订单号");
             return ApiClient.getInstance(activity).getNonCardOrderNo(payOrder);
@@ -206,7 +206,7 @@ public class AlipayPayView extends PayDetailPage implements View.OnClickListener
 
                             ChargeResult mChargeResult = new ChargeResult();
                             mChargeResult.setOrderId(orderNo);
-                            mChargeResult.setPaymentId(chargeInfo.getPayType());
+                            mChargeResult.setPaymentId(chargeInfo.getPaymentId());
                             mChargeResult.setStatusCode("0");
                             pay(payOrder, mChargeResult, true);
                             if (orderResponse.getExtraInfo().equals("success")) {

@@ -51,26 +51,26 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
         moneyEdit.setText(String.valueOf(cpPayment.getAmount()));
         // The amount is locked only when the fixed flag is set and the amount is non-zero; a fixed
         // amount of 0 stays editable.
-        if (cpPayment.getFixedAmountFlag() != 0 && cpPayment.getAmount() != 0) {
+        if (cpPayment.getPayType() != 0 && cpPayment.getAmount() != 0) {
             moneyEdit.setEnabled(false);
             chargeMoneyIcon.setEnabled(false);
         }
         // 按卡类型设置卡号、密码输入框的提示和长度
-        if (chargeInfo.getPayType() == 6) {
+        if (chargeInfo.getPaymentId() == 6) {
             cardNumEdit.setHint(activity.getResources().getString(
                     ResUtil.getStringId(activity, "abc_pay_cardnumhint_lt")));
             cardNumEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
             cardPwdEdit.setHint(activity.getResources().getString(
                     ResUtil.getStringId(activity, "abc_pay_cardpwdhint_lt")));
             cardPwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(19) });
-        } else if (chargeInfo.getPayType() == 3) {
+        } else if (chargeInfo.getPaymentId() == 3) {
             cardNumEdit.setHint(activity.getResources().getString(
                     ResUtil.getStringId(activity, "abc_pay_cardnumhint_yd")));
             cardNumEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(17) });
             cardPwdEdit.setHint(activity.getResources().getString(
                     ResUtil.getStringId(activity, "abc_pay_cardpwdhint_yd")));
             cardPwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });
-        } else if (chargeInfo.getPayType() == 7) {
+        } else if (chargeInfo.getPaymentId() == 7) {
             cardNumEdit.setHint(activity.getResources().getString(
                     ResUtil.getStringId(activity, "abc_pay_cardnumhint_lt")));
             cardNumEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
@@ -114,7 +114,7 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
             } else {
                 // Pay types other than 3, 6 and 7 skip the length checks and only need non-empty
                 // fields.
-                switch (chargeInfo.getPayType()) {// 按卡类型校验卡号长度
+                switch (chargeInfo.getPaymentId()) {// 按卡类型校验卡号长度
                     case 3:
                         if (getCardNumber().toString().length() != 17) {
                             PayToastUtil.showToast(
@@ -147,7 +147,7 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
                             activity.getResources().getString(ResUtil.getStringId(activity, "abc_pay_cardpwd_not_null")));
                 } else {
 
-                    switch (chargeInfo.getPayType()) {
+                    switch (chargeInfo.getPaymentId()) {
                         case 3:
                             if (getCardPassword().toString().length() != 18) {
                                 PayToastUtil.showToast(
@@ -195,7 +195,7 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
     @Override
     protected void showAmountDialog() {
         List<String> amountList = new ArrayList<String>();
-        String ammountOptions = chargeInfo.getAmountOptions();
+        String ammountOptions = chargeInfo.getFeeCode();
         if (ammountOptions != null) {
             String[] amounts = ammountOptions.split(",");
             if (amounts != null) {
@@ -246,7 +246,7 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
 
             payOrder.setExtra(cpPayment.getExtra());
             payOrder.setServerId(cpPayment.getServerId());
-            payOrder.setPayType(chargeInfo.getPayType());
+            payOrder.setPayType(chargeInfo.getPaymentId());
             payOrder.setRoleId(cpPayment.getRoleId());
             payOrder.setOrderNo(cpPayment.getOrderNo());
             payOrder.setSubject(cpPayment.getSubject());
@@ -254,7 +254,7 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
             // happening.
             payOrder.setAmount(Double.parseDouble(moneyEdit.getText().toString()));
             if (selectedCoupon != null) {
-                payOrder.setChannel(selectedCoupon.getChannelId());
+                payOrder.setChannel(selectedCoupon.getPaymentId());
             }
             payOrder.setQuota(cpPayment.getQuota());
 
@@ -304,7 +304,7 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
                             if (Double.parseDouble(getPayMoney()) == 0) { // 如果订单金额为0
                                 ChargeResult mChargeResult = new ChargeResult();
                                 mChargeResult.setOrderId(orderNo);
-                                mChargeResult.setPaymentId(chargeInfo.getPayType());
+                                mChargeResult.setPaymentId(chargeInfo.getPaymentId());
                                 mChargeResult.setStatusCode("0");
                                 pay(payOrder, mChargeResult, true);
                                 return;
@@ -349,7 +349,7 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
                         WaitingDialogs.dismissDialog(loadingDialog);
                         ChargeResult mChargeResult = new ChargeResult();
                         mChargeResult.setOrderId(orderNo);
-                        mChargeResult.setPaymentId(chargeInfo.getPayType());
+                        mChargeResult.setPaymentId(chargeInfo.getPaymentId());
                         boolean isOk = false;
                         if (result != null && result.size() > 0) {
                             Logger.logDebug((Object) ("提交支付成功:" + result.toString()));

@@ -40,17 +40,16 @@ import com.abc.sdk.utils.ResUtil;
 			if (TenpayPage.this.payOrder != null)
 				TenpayPage.this.payOrder = null;
 			TenpayPage.this.payOrder = new PayRequest();
-			TenpayPage.this.payOrder.setCpOrderId(TenpayPage.this.cpPayment.getCpOrderId());
-			TenpayPage.this.payOrder.setPaymentId(TenpayPage.this.chargeInfo.getPaymentId());
+			TenpayPage.this.payOrder.setOrderNo(TenpayPage.this.cpPayment.getOrderNo());
+			TenpayPage.this.payOrder.setPayType(TenpayPage.this.chargeInfo.getPaymentId());
 			TenpayPage.this.payOrder.setServerId(TenpayPage.this.cpPayment.getServerId());
 			TenpayPage.this.payOrder.setRoleId(TenpayPage.this.cpPayment.getRoleId());
-			TenpayPage.this.payOrder.setRoleName(TenpayPage.this.cpPayment.getRoleName());
-			TenpayPage.this.payOrder.setProductName(TenpayPage.this.cpPayment.getProductName());
-			TenpayPage.this.payOrder.setMoney(Double
+			TenpayPage.this.payOrder.setSubject(TenpayPage.this.cpPayment.getSubject());
+			TenpayPage.this.payOrder.setAmount(Double
 					.parseDouble(TenpayPage.this.moneyEdit.getText().toString()));
-			TenpayPage.this.payOrder.setExtInfo(TenpayPage.this.cpPayment.getExtInfo());
+			TenpayPage.this.payOrder.setExtra(TenpayPage.this.cpPayment.getExtra());
 			if (TenpayPage.this.selectedCoupon != null)
-				TenpayPage.this.payOrder.setCouponId(TenpayPage.this.selectedCoupon.getId());
+				TenpayPage.this.payOrder.setChannel(TenpayPage.this.selectedCoupon.getPaymentId());
 			Logger.logDebug("获取支付列表");
 			return ApiClient.getInstance(TenpayPage.this.activity)
 					.getNonCardOrderNo(TenpayPage.this.payOrder);
@@ -73,7 +72,7 @@ import com.abc.sdk.utils.ResUtil;
 						localTenpayPage = TenpayPage.this;
 						localTenpayPage.orderId = localChargeResponse.getOrderId();
 						if ((Double.parseDouble(TenpayPage.this.getPayMoney()) == 0.0D)
-								|| (localChargeResponse.getStatus().equals("success"))) {
+								|| (localChargeResponse.getExtraInfo().equals("success"))) {
 							ChargeResult localChargeResult = new ChargeResult();
 							localChargeResult.setOrderId(TenpayPage.this.orderId);
 							localChargeResult
@@ -82,7 +81,7 @@ import com.abc.sdk.utils.ResUtil;
 							localChargeResult.setStatusCode("0");
 							TenpayPage.this.pay(TenpayPage.this.payOrder,
 									localChargeResult, Boolean.valueOf(true));
-							if (localChargeResponse.getStatus().equals("success")) {
+							if (localChargeResponse.getExtraInfo().equals("success")) {
 								Toast.makeText(TenpayPage.this.activity,
 										"本次交易为模拟充值！", 0)
 										.show();
@@ -93,7 +92,7 @@ import com.abc.sdk.utils.ResUtil;
 						if (!StringUtil.isBlank(str1)) {
 							WebViewActivity.launch(TenpayPage.this.activity,
 									TenpayPage.this.messageHandler, 1,
-									str1, TenpayPage.this.cpPayment.getCallbackUrl());
+									str1, TenpayPage.this.cpPayment.getChannel());
 							return;
 						}
 					}

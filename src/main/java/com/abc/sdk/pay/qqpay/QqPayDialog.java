@@ -64,24 +64,24 @@ public class QqPayDialog extends PayDetailPage implements View.OnClickListener {
 					// background task, so the field is read at two different times.
 					activity.qqPayMoney = Double.parseDouble(moneyEdit.getText().toString());
 					
-					payTask = new BackgroundTask<String>() {
+					payTask = new BackgroundTask() {
 						
 						private String requestPay() {
 							if (payOrder!= null) {
 								payOrder = null;
 							}
 							payOrder = new PayRequest();
-							payOrder.setExtra(payment.getExtra());
-							payOrder.setPayType(chargeType);
-							payOrder.setServerId(payment.getServerId());
-							payOrder.setRoleId(payment.getRoleId());
-							payOrder.setOrderNo(payment.getOrderNo());
-							payOrder.setSubject(payment.getNotifyUrl());
-							payOrder.setQuota(payment.getQuota());
+							payOrder.setExtra(cpPayment.getExtra());
+							payOrder.setPayType(chargeId);
+							payOrder.setServerId(cpPayment.getServerId());
+							payOrder.setRoleId(cpPayment.getRoleId());
+							payOrder.setOrderNo(cpPayment.getOrderNo());
+							payOrder.setSubject(cpPayment.getNotifyUrl());
+							payOrder.setQuota(cpPayment.getQuota());
 							payOrder.setAmount(Double.parseDouble(moneyEdit.getText().toString()));
 							// A coupon id is sent only when the user selected a coupon.
 							if (selectedCoupon != null) {
-								payOrder.setCouponId(selectedCoupon.getCouponId());
+								payOrder.setChannel(selectedCoupon.getPaymentId());
 							}
 							activity.qqPay = payOrder;
 							return ApiClient.getInstance(activity).getNonCardOrderNo(payOrder);
@@ -107,7 +107,7 @@ public class QqPayDialog extends PayDetailPage implements View.OnClickListener {
 				    	}
 						
 						private void handleResult(String json){
-							WaitingDialogs.dismissDialog(loadingDialog);
+							WaitingDialogs.dismissDialog(dialog);
 							String fail = activity.getResources().getString(
 									ResUtil.getStringId(activity, "abc_pay_pay_network_fail"));
 							if (!StringUtil.isBlank(json)) {
@@ -116,12 +116,11 @@ public class QqPayDialog extends PayDetailPage implements View.OnClickListener {
 									ChargeResponse chargeResponse = JsonParser.parseNamedObject(ChargeResponse.class, json);
 									if (chargeResponse != null) {
 										// 实付金额为0时直接显示支付结果
-										if (Double.parseDouble(getActualPayAmount()) == 0.0) {
+										if (Double.parseDouble(getPayMoney()) == 0.0) {
 											ChargeResult chargeResult = new ChargeResult();
 											chargeResult.setOrderId(chargeResponse.getOrderId());
-											chargeResult.setPaymentId(selectedCharge.getPaymentId());
-											chargeResult.setAmount("0");
-											showPayResult(payOrder, chargeResult, true);
+											chargeResult.setPaymentId(chargeInfo.getPaymentId());
+											pay(payOrder, chargeResult, true);
 											return;
 										}
 										ShougyConfig shougyConfig = JsonParser.parseObject(ShougyConfig.class,
@@ -163,7 +162,7 @@ public class QqPayDialog extends PayDetailPage implements View.OnClickListener {
 					payTask.execute();
 					// The dialog is created after the task starts; cancelling it cancels the task,
 					// and the empty onCancelled shows nothing.
-					loadingDialog = WaitingDialogs.createCancelableWaitingDialog(
+					dialog = WaitingDialogs.createCancelableWaitingDialog(
 							activity, new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface arg0) {

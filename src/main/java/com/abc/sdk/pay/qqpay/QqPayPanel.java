@@ -276,7 +276,7 @@ public class QqPayPanel extends PayPanel implements View.OnClickListener {
 				// catch below, which shows the format toast.
 				final double amount= Double.parseDouble(getAmountText());
 		
-				payTask = new BackgroundTask<String>() {
+				payTask = new BackgroundTask() {
 
 					// This runs in the background. Any earlier request is replaced, and the new
 					// one is also stored on activity.qqPay so later steps can read the order that

@@ -41,17 +41,16 @@ import com.abc.sdk.utils.ResUtil;
 			if (KuaiPayPage.this.payOrder != null)
 				KuaiPayPage.this.payOrder = null;
 			KuaiPayPage.this.payOrder = new PayRequest();
-			KuaiPayPage.this.payOrder.setCpOrderId(KuaiPayPage.this.cpPayment.getCpOrderId());
-			KuaiPayPage.this.payOrder.setPaymentId(KuaiPayPage.this.chargeInfo.getPaymentId());
+			KuaiPayPage.this.payOrder.setOrderNo(KuaiPayPage.this.cpPayment.getOrderNo());
+			KuaiPayPage.this.payOrder.setPayType(KuaiPayPage.this.chargeInfo.getPaymentId());
 			KuaiPayPage.this.payOrder.setServerId(KuaiPayPage.this.cpPayment.getServerId());
 			KuaiPayPage.this.payOrder.setRoleId(KuaiPayPage.this.cpPayment.getRoleId());
-			KuaiPayPage.this.payOrder.setRoleName(KuaiPayPage.this.cpPayment.getRoleName());
-			KuaiPayPage.this.payOrder.setProductName(KuaiPayPage.this.cpPayment.getProductName());
-			KuaiPayPage.this.payOrder.setMoney(Double
+			KuaiPayPage.this.payOrder.setSubject(KuaiPayPage.this.cpPayment.getSubject());
+			KuaiPayPage.this.payOrder.setAmount(Double
 					.parseDouble(KuaiPayPage.this.moneyEdit.getText().toString()));
-			KuaiPayPage.this.payOrder.setExtInfo(KuaiPayPage.this.cpPayment.getExtInfo());
+			KuaiPayPage.this.payOrder.setExtra(KuaiPayPage.this.cpPayment.getExtra());
 			if (KuaiPayPage.this.selectedCoupon != null)
-				KuaiPayPage.this.payOrder.setCouponId(KuaiPayPage.this.selectedCoupon.getId());
+				KuaiPayPage.this.payOrder.setChannel(KuaiPayPage.this.selectedCoupon.getPaymentId());
 			Logger.logDebug("获取支付列表");
 			return ApiClient.getInstance(KuaiPayPage.this.activity)
 					.getNonCardOrderNo(KuaiPayPage.this.payOrder);
@@ -79,7 +78,7 @@ import com.abc.sdk.utils.ResUtil;
 						localChargeResult.setStatusCode("0");
 						KuaiPayPage.this.pay(KuaiPayPage.this.payOrder,
 								localChargeResult, Boolean.valueOf(true));
-						if (localChargeResponse.getStatus().equals("success")) {
+						if (localChargeResponse.getExtraInfo().equals("success")) {
 							Toast.makeText(KuaiPayPage.this.activity,
 									ResourceHelper2.getString(KuaiPayPage.this.activity,
 											ResUtil.getStringId(
@@ -89,11 +88,11 @@ import com.abc.sdk.utils.ResUtil;
 						}
 						return;
 					}
-					String str1 = localChargeResponse.getRedirectUrl();
+					String str1 = localChargeResponse.getPayUrl();
 					if (!StringUtil.isBlank(str1)) {
 						WebViewActivity.launch(KuaiPayPage.this.activity,
 								KuaiPayPage.this.messageHandler, 1,
-								str1, KuaiPayPage.this.cpPayment.getCallbackUrl());
+								str1, KuaiPayPage.this.cpPayment.getChannel());
 						return;
 					}
 				}

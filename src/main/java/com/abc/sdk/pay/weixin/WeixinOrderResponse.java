@@ -38,6 +38,7 @@ public class WeixinOrderResponse extends BaseResult {
 	public String payChannel = "";
 	public String payCode = "";
 	public String notifyUrl = "";
+	public String packgeName = "";
 	public String returnUrl = "";
 	public String sessionKey = "";
 

@@ -77,7 +77,7 @@ public class WeixinPayView extends PayDetailPage implements View.OnClickListener
             }
             chargeTask = new BackgroundTask<String>() {
                 protected String queryPayStatus() {
-                    String queryUrl = charge.getQueryUrl();
+                    String queryUrl = charge.getNotifyUrl();
                     if (queryUrl == null || queryUrl.equals("")) {
                         return null;
                     }
@@ -226,15 +226,15 @@ public class WeixinPayView extends PayDetailPage implements View.OnClickListener
     }
 
     public void startCharge(WeixinCharge charge) {
-        String webUrl = charge.getUrl();
+        String webUrl = charge.getExtraData();
         this.charge = charge;
         if (webUrl != null && !webUrl.equals("")) {
-            WebViewActivity.launch(activity2, resultHandler, 1, webUrl, cpPayment.getTitle(), 1, orderNo, 22);
+            WebViewActivity.launch(activity2, resultHandler, 1, webUrl, cpPayment.getChannel(), 1, orderNo, 22);
         } else {
-            String payUri = charge.getIntentUri();
+            String payUri = charge.getPackageSign();
             if (payUri != null && !payUri.equals("")) {
-                WebPayHelper payStarter = new WebPayHelper(activity2, true, charge.getChannel(), charge.getReferer());
-                if (223 == charge.getChannel() || 222 == charge.getChannel()) {
+                WebPayHelper payStarter = new WebPayHelper(activity2, true, charge.getPayType(), charge.getReturnUrl());
+                if (223 == charge.getPayType() || 222 == charge.getPayType()) {
                     loadingDialog = new WaitingDialog(activity2, new WaitingDialog.ResultCallback() {
                         @Override
                         public void onResult(boolean ok) {
@@ -245,14 +245,14 @@ public class WeixinPayView extends PayDetailPage implements View.OnClickListener
                 }
                 payStarter.loadPayUrlWithJs(payUri, resultHandler, 1);
             } else {
-                boolean appInstalled = WeixinAppLauncher.isInstalled(activity2);
+                boolean appInstalled = WeixinAppLauncher.isPluginInstalled(activity2);
                 if (!appInstalled) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
                     builder.setMessage(activity2.getResources().getString(ResUtil.getStringId(activity2, "abc_isinsatll_winxinapk")));
                     builder.setPositiveButton(activity2.getResources().getString(ResUtil.getStringId(activity2, "abc_confirm")), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            WeixinAppLauncher.openDownloadPage(activity2);
+                            WeixinAppLauncher.installPlugin(activity2);
                             dialog.dismiss();
                         }
                     });
@@ -265,7 +265,7 @@ public class WeixinPayView extends PayDetailPage implements View.OnClickListener
                     });
                     builder.show();
                 } else {
-                    WeixinAppLauncher.launchPay(activity2, charge);
+                    WeixinAppLauncher.launchWeixinPay(activity2, charge);
                 }
             }
         }
@@ -332,7 +332,7 @@ public class WeixinPayView extends PayDetailPage implements View.OnClickListener
         payOrder.setQuota(cpPayment.getQuota());
         payOrder.setAmount(Double.parseDouble(moneyEdit.getText().toString()));
         if (selectedCoupon != null) {
-            payOrder.setChannel(selectedCoupon.getId());
+            payOrder.setChannel(selectedCoupon.getPaymentId());
         }
         return ApiClient.getInstance(activity2).getWeixinCharge(payOrder);
     }
@@ -341,14 +341,14 @@ public class WeixinPayView extends PayDetailPage implements View.OnClickListener
         WaitingDialogs.dismissDialog(dialog);
         if (response != null) {
             if (response.code == 0) {
-                orderNo = response.name;
-                if (Double.parseDouble(getPayMoney()) == 0 || response.payStatus.equals("success")) {
+                orderNo = response.orderId;
+                if (Double.parseDouble(getPayMoney()) == 0 || response.orderAddress.equals("success")) {
                     ChargeResult chargeResult = new ChargeResult();
                     chargeResult.setOrderId(orderNo);
                     chargeResult.setPaymentId(chargeInfo.getPaymentId());
                     chargeResult.setStatusCode("0");
                     pay(payOrder, chargeResult, true);
-                    if (response.payStatus.equals("success")) {
+                    if (response.orderAddress.equals("success")) {
                         Toast.makeText(activity2, ResourceHelper2.getString(activity2, ResUtil.getStringId(activity2, "abc_pay_success_des_virtual")), Toast.LENGTH_SHORT).show();
                     }
                 } else {

@@ -2,7 +2,7 @@ package com.privetix.recnow.media.utils;
 
 public class ScreenUtils {
     /**
-     * Shrinks in to fit bounds keeping aspect ratio; out is left untouched when in already fits.
+     * Shrinks in to fit bounds keeping aspect ratio; out gets in's size when in already fits.
      */
     public static boolean AdjustSize(Size in, Size bounds, Size out) {
         boolean result = true;
@@ -22,6 +22,9 @@ public class ScreenUtils {
                     out.width = bounds.height * in.width / in.height;
                     out.height = bounds.height;
                 }
+            } else {
+                out.width = in.width;
+                out.height = in.height;
             }
         }
 
@@ -34,8 +37,6 @@ public class ScreenUtils {
                 || in.equalsZero() || bounds.equalsZero()) {
             result = false;
         } else {
-            // tmp starts at Size's defaults, so an input that fits is not copied and the rounding
-            // below works on those defaults.
             Size tmp = new Size();
             AdjustSize(in, bounds, tmp);
             // Rounds each side down to a multiple of factor, e.g. 1280x718 with factor 16 gives

@@ -1,0 +1,76 @@
+package com.abc.sdk.common.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.abc.sdk.common.config.SdkSettings;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.impl.client.HttpClientBuilder;
+
+public class NetworkUtil {
+
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
+		if (context == null) {
+			return null;
+		}
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm == null) {
+			return null;
+		}
+		return cm.getActiveNetworkInfo();
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static boolean isConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static boolean isWifi(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected()
+				&& info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/**
+	 * Name of the connected network (APN or SSID when known, else the type name); null when no
+	 * network is connected.
+	 */
+	public static String getNetworkInfo(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		if (info == null || !info.isConnected()) {
+			return null;
+		}
+		String extra = info.getExtraInfo();
+		if (extra != null && extra.length() != 0) {
+			return extra;
+		}
+		return info.getTypeName();
+	}
+
+	/**
+	 * A client with the SDK timeouts; null when no network is available.
+	 */
+	public static HttpClient getHttpClient(Context context) {
+		if (!isNetworkAvailable(context)) {
+			return null;
+		}
+		int timeout = SdkSettings.timeoutSeconds * 1000;
+		RequestConfig config = RequestConfig.custom()
+				.setConnectTimeout(timeout)
+				.setSocketTimeout(timeout)
+				.build();
+		return HttpClientBuilder.create().setDefaultRequestConfig(config).build();
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for RangersAppLog (Volcengine/ByteDance analytics, not served by any registry): AppLog, only the members the SDK calls; it records and sends nothing.
+package com.bytedance.applog;
+
+import android.content.Context;
+
+public class AppLog {
+
+    private static InitConfig config;
+    private static String userUniqueId;
+
+    public static void init(Context context, InitConfig initConfig) {
+        config = initConfig;
+    }
+
+    public static void setUserUniqueID(String id) {
+        userUniqueId = id;
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Part of the stand-in for the SDK vendor's login and pay servers (see StubServer): the state the
+ * server keeps. Games are registered by package name with the settings the server hands out
+ * (texts, notice, protocol URLs); devices are recorded as they call in and as they confirm the
+ * protocol. Later request types add their own state here.
+ */
+package stubserver;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StubStore {
+
+    /** A registered game and the settings the server answers GAME_LOGIN / protocol requests with. */
+    public static class Game {
+        public String appName = "";
+        public String appVersion = "";
+        public String appCode = "";
+        public String appIconUrl = "";
+        public String appTitle = "";
+        public String noticeUrl = "";
+        public String noticeIconUrl = "";
+        public String noticeTitle = "";
+        public String noticeContent = "";
+        public String privacyUrl = "";
+        public String agreementUrl = "";
+        public String registerSwitch = "1";
+        public String autoLogin = "0";
+        public String loginVersion = "2";
+    }
+
+    private final Map<String, Game> games = new ConcurrentHashMap<>();
+
+    /** Request types in the order they arrived. */
+    public final List<Integer> received = new CopyOnWriteArrayList<>();
+    /** Device key → ticket of its last GAME_LOGIN. */
+    public final Map<String, String> seenDevices = new ConcurrentHashMap<>();
+    /** Device key → the flag it sent with PROTOCOLIDENTIFY_ACTION. */
+    public final Map<String, Integer> identifiedDevices = new ConcurrentHashMap<>();
+
+    /** Registers the game (or returns the registered one) so its settings can be set. */
+    public Game game(String packageName) {
+        return games.computeIfAbsent(packageName, k -> new Game());
+    }
+
+    /** The registered game for a package name, with or without its dots; null when unknown. */
+    public Game findGame(String packageName) {
+        Game game = games.get(packageName);
+        if (game == null) {
+            for (Map.Entry<String, Game> e : games.entrySet()) {
+                if (e.getKey().replace(".", "").equals(packageName)) {
+                    return e.getValue();
+                }
+            }
+        }
+        return game;
+    }
+}

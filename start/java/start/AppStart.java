@@ -6,6 +6,9 @@
  * on screen (the window and its dialogs) and writes a screenshot PNG.
  *
  *   mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ *
+ * With -Dabc.start.ly=true, -Dabc.start.tianhong=true or -Dabc.start.yeyou=true it then runs the
+ * adapters' short examples (AdapterExamples).
  */
 package start;
 
@@ -52,6 +55,7 @@ public class AppStart {
         try {
             Activity activity = Robolectric.buildActivity(launcher(), launchIntent()).setup().get();
             settle();
+            AdapterExamples.run(activity, server);
             List<View> roots = windows(activity);
             for (View root : roots) {
                 System.out.println("--- window " + root.getClass().getSimpleName());

@@ -47,6 +47,8 @@ public class InitHandlers {
         resp.put("am", game.noticeContent);
         resp.put("as", game.autoLogin);
         resp.put("ax", game.loginVersion);
+        LoginHandlers.gameConfig(store, resp);
+        resp.put("w", game.flags);
         JSONObject root = StubServer.result(0, "");
         root.put("GameLoginResp", resp);
         return root;

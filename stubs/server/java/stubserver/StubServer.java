@@ -44,6 +44,8 @@ public class StubServer {
 
     private final StubStore store = new StubStore();
     private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
+    /** Plain HTTP pages under a path prefix (pay gateways and pages the server hands out by URL). */
+    private final Map<String, com.sun.net.httpserver.HttpHandler> pages = new ConcurrentHashMap<>();
     private final SecretKeySpec key;
     private HttpServer server;
 
@@ -55,10 +57,19 @@ public class StubServer {
     public StubServer(String aesKey) {
         key = new SecretKeySpec(aesKey.getBytes(StandardCharsets.US_ASCII), "AES");
         InitHandlers.register(this);
+        RecorderHandlers.register(this);
+        AdapterHandlers.register(this);
+        PayHandlers.register(this);
+        LoginHandlers.register(this);
     }
 
     public void on(int requestType, Handler handler) {
         handlers.put(requestType, handler);
+    }
+
+    /** Serves plain HTTP requests under the path prefix (e.g. "/pay/") with the handler, as they are. */
+    public void onPath(String pathPrefix, com.sun.net.httpserver.HttpHandler handler) {
+        pages.put(pathPrefix, handler);
     }
 
     public StubStore store() {
@@ -68,6 +79,9 @@ public class StubServer {
     public synchronized StubServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        for (Map.Entry<String, com.sun.net.httpserver.HttpHandler> e : pages.entrySet()) {
+            server.createContext(e.getKey(), e.getValue());
+        }
         server.start();
         return this;
     }

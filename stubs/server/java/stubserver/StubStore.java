@@ -29,6 +29,10 @@ public class StubStore {
         public String registerSwitch = "1";
         public String autoLogin = "0";
         public String loginVersion = "2";
+        /** GAME_LOGIN "w": flag bits (0x4 yaya, 0x8 deal pay, 0x10 the screen recorder's menu item). */
+        public int flags = 0;
+        /** The pay methods, coupons and charge real-name setting the pay list (51) answers with. */
+        public final PayHandlers.PaySettings pay = new PayHandlers.PaySettings();
     }
 
     private final Map<String, Game> games = new ConcurrentHashMap<>();
@@ -39,6 +43,18 @@ public class StubStore {
     public final Map<String, String> seenDevices = new ConcurrentHashMap<>();
     /** Device key → the flag it sent with PROTOCOLIDENTIFY_ACTION. */
     public final Map<String, Integer> identifiedDevices = new ConcurrentHashMap<>();
+
+    /** Pay orders made by GET_CHARGE (52) and the results reported for them (53). */
+    public final PayHandlers.Billing billing = new PayHandlers.Billing();
+
+    /** What the adapters' servers hold (LY orders, Tianhong orders, device reports). */
+    public final AdapterHandlers.AdapterState adapters = new AdapterHandlers.AdapterState();
+
+    /** The screen recorder vendor's services (RecorderHandlers). */
+    public final RecorderHandlers.Recorder recorder = new RecorderHandlers.Recorder();
+
+    /** Accounts, codes sent and login settings of the login request types (LoginHandlers). */
+    public final LoginHandlers.Accounts accounts = new LoginHandlers.Accounts();
 
     /** Registers the game (or returns the registered one) so its settings can be set. */
     public Game game(String packageName) {

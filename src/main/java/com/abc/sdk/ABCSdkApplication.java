@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.abc.sdk.common.util.DeviceIdManager;
+import com.privetix.recnow.RecNow;
 
 /**
  * Application subclass that brings up the device-id library and the analytics registry before any
@@ -25,5 +26,7 @@ public class ABCSdkApplication extends Application {
         DeviceIdManager.init(this);
         AnalyticsRegistry.initAll(this);
         AnalyticsRegistry.startAll();
+        // the screen recorder, configured by the manifest's privetix.* meta-data
+        RecNow.initializeWithApplication(this, ABCSdkDemo.class);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.abc.sdk.pay.ABCPayListener;
 import com.abc.sdk.pay.common.entity.PayCallbackInfo;
 import com.abc.sdk.utils.ResUtil;
+import com.privetix.recnow.RecNow;
 
 public class ABCSdkDemo extends Activity implements View.OnClickListener {
 
@@ -408,6 +409,8 @@ public class ABCSdkDemo extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the game's main Activity tells the screen recorder it exists
+		RecNow.onCreatedGameActivity(this);
 
 		// The layout must be set before any findViewById call below. Otherwise every lookup
 		// returns null and the setters throw.

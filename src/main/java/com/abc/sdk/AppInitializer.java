@@ -121,8 +121,9 @@ public class AppInitializer {
 					}
 				}
 				
-				// Clearing the task makes isCancelled() report true afterwards.
-				initTask = null;
+				// Clearing the task makes isCancelled() report true afterwards; a newer init's task
+				// is left alone.
+				if (initTask == this) initTask = null;
 			}
 			
 			@Override
@@ -140,7 +141,7 @@ public class AppInitializer {
 										"abc_sdk_init_failed")), null, null);
 				}
 				
-				initTask = null;
+				if (initTask == this) initTask = null;
 			}
 			@Override
 			protected void onPostExecute(LoginResultEnvelope o) {

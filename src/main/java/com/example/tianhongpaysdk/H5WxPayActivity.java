@@ -79,7 +79,7 @@ public class H5WxPayActivity
 			@Override
 			public void run() {
 				String returnUrl = "";
-				returnUrl = CommHelper.doPost("http://pay.example/DoSubmit/Pay_WX_WTB.aspx" , payParams);
+				returnUrl = CommHelper.doPost(System.getProperty("tianhong.pay.host", "http://pay.example/") + "DoSubmit/Pay_WX_WTB.aspx" , payParams);
 			
 				Log.e("H5WxPayActivity","returnUrl==="+returnUrl);
 				if(CommHelper.isNumeric(returnUrl)){

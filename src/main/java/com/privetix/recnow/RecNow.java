@@ -29,10 +29,15 @@ public class RecNow {
 	
     private static final String TAG = RecNow.class.getName();
     static {
-        // The native library is loaded only on armeabi-v7a; on any other ABI the load is skipped,
-        // and any later call that needs it fails rather than this class failing to load.
+        // The native library is loaded only on armeabi-v7a; on any other ABI, or when the library
+        // is missing, the load is skipped, and any later call that needs it fails rather than this
+        // class failing to load.
         if (Build.CPU_ABI.equals("armeabi-v7a"))
+        try {
         System.loadLibrary("recnow"); 
+        } catch (UnsatisfiedLinkError e) {
+            Log.e(TAG, "librecnow not loaded: " + e.getMessage());
+        }
     }
 
     /**

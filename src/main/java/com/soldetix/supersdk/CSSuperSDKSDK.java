@@ -107,6 +107,7 @@ public class CSSuperSDKSDK {
 	public void initSDK(final Activity paramActivity, SDKParams paramSDKParams) {
 		Context context = paramActivity.getApplicationContext();
 		this.context = context;
+		praseParms();
 		// 前后台切换时显示或隐藏悬浮窗
 		LYSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
 			@Override
@@ -371,7 +372,7 @@ public class CSSuperSDKSDK {
 			@Override
 		    public void run()
 			{
-				String host = "https://u8.sdkhost.example/pay/checkOrder";
+				String host = System.getProperty("ly.sdk.host", "https://u8.sdkhost.example/") + "pay/checkOrder";
 				
 		        HttpURLConnection connection = null;
 		        BufferedReader reader = null;

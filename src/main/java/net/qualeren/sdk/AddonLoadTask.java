@@ -3,6 +3,8 @@ package net.qualeren.sdk;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import qualeren.sharep.storage.AssetInstaller;
+
 /**
  * Installs or updates the addon apk and builds its PluginEnvironment off the main thread, then
  * hands the result to the callback on the main thread.
@@ -22,7 +24,11 @@ public class AddonLoadTask extends AsyncTask<String, Void, PluginEnvironment> {
     @Override
     protected PluginEnvironment doInBackground(String... params) {
         updater.prepare();
-        return updater.loadPlugin();
+        PluginEnvironment environment = updater.loadPlugin();
+        // the addon's native libraries, logos and whitelist go to files/shareplus, where the
+        // recorder loads them from
+        AssetInstaller.installAssets(context, environment);
+        return environment;
     }
 
     @Override

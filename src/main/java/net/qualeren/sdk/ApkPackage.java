@@ -4,6 +4,11 @@ import android.content.Context;
 
 import dalvik.system.DexClassLoader;
 
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
+
 /**
  * The installed addon apk and the class loader over its dex. Optimized dex goes to dataPath; the
  * parent loader decides which classes the addon shares with the host.
@@ -16,6 +21,18 @@ public class ApkPackage {
     public ApkPackage(Context context, String apkPath, String dataPath, ClassLoader parent) {
         this.dexPath = apkPath;
         this.classLoader = new DexClassLoader(apkPath, dataPath, null, parent);
+        if (!System.getProperty("java.vm.name", "").startsWith("Dalvik")) {
+            // A JVM (the Robolectric host) reads no dex: there the addon ships class files, and the
+            // framework classes come from the host's loader instead of the boot loader.
+            try {
+                this.classLoader = new URLClassLoader(new URL[] { new File(apkPath).toURI().toURL() },
+                        context.getClassLoader());
+            } catch (MalformedURLException e) {
+                if (DebugConfigReader.isDebugEnabled()) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     public ClassLoader getClassLoader() {

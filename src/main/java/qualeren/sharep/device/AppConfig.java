@@ -33,6 +33,19 @@ public class AppConfig {
 
     private static boolean loaded = false;
 
+    /**
+     * The system property abc.sdk.host (e.g. http://127.0.0.1:PORT/) stands for the recorder's
+     * fixed hosts as well (launch report, whitelist, update server); unset, a url keeps its host.
+     */
+    public static String host(String url) {
+        String host = System.getProperty("abc.sdk.host");
+        if (host == null || host.length() == 0) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return (host.endsWith("/") ? host : host + "/") + (path < 0 ? "" : url.substring(path + 1));
+    }
+
     public static void init(Context context) {
         osVersion = Build.VERSION.RELEASE;
         deviceModel = Build.MODEL;

@@ -93,10 +93,6 @@ public class UpdateManager {
     }
 
 
-    public void setCallback(UpdateCallback callback) {
-        this.callback = callback;
-    }
-
     /**
      *
      * @param callback 回调 detail：UpdateCallback
@@ -293,7 +289,7 @@ public class UpdateManager {
                 file.setWritable(true);
                 file.setReadable(true);
             }
-            task.execute(buildApiUrl("apk"), apkFielPath);
+            task.execute(new String[]{buildApiUrl("apk"), apkFielPath});
         } catch (UnsupportedEncodingException e) {
             if (DebugConfigReader.isDebugEnabled()) {
                 e.printStackTrace();

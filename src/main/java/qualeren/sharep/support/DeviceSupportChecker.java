@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import qualeren.sharep.device.AppConfig;
 import qualeren.sharep.device.DeviceInfo;
 
 import java.io.BufferedInputStream;
@@ -97,7 +98,7 @@ public class DeviceSupportChecker {
 		Log.d(TAG, modelStr + hardwareStr + cpuStr);
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append("http://m.vendor.example/recnow/uploadApi.php");
+			sb.append(AppConfig.host("http://m.vendor.example/recnow/uploadApi.php"));
 			sb.append("?action=whitelist");
 			sb.append("&device=" + URLEncoder.encode(Build.MODEL, "UTF-8"));
 			sb.append("&hardware=" + URLEncoder.encode(Build.HARDWARE, "UTF-8"));

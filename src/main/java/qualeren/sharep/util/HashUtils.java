@@ -13,7 +13,7 @@ public class HashUtils {
 		char[] md5String = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 		String ret = null;
 		try {
-			MessageDigest md5 = MessageDigest.getInstance("");
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(data);
 			byte[] rawb = md5.digest();
 			char str[] = new char[16 * 2];
@@ -37,7 +37,7 @@ public class HashUtils {
 
 		if (file.exists() && file.isFile()) {
 			try {
-				hashAlg = MessageDigest.getInstance("");
+				hashAlg = MessageDigest.getInstance("MD5");
 				FileInputStream fis = new FileInputStream(file);
 				while (true) {
 					int count = fis.read(buffer, 0, 1024);
@@ -61,7 +61,7 @@ public class HashUtils {
 
 		if (file.exists() && file.isFile()) {
 			try {
-				hashAlg = MessageDigest.getInstance("");
+				hashAlg = MessageDigest.getInstance("MD5");
 				FileInputStream fis = new FileInputStream(file);
 				while (true) {
 					int count = fis.read(buffer, 0, 1024);
@@ -87,7 +87,7 @@ public class HashUtils {
 	}
 
 	public static byte[] digest(byte[] data) throws Exception {
-		MessageDigest md5 = MessageDigest.getInstance("");
+		MessageDigest md5 = MessageDigest.getInstance("MD5");
 		md5.update(data);
 		byte[] rawb = md5.digest();
 		return rawb;

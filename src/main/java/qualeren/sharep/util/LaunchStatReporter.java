@@ -5,6 +5,8 @@ import android.os.Build;
 
 import java.net.URLEncoder;
 
+import qualeren.sharep.device.AppConfig;
+
 public class LaunchStatReporter {
 	private static final String LAUNCH_URL = "http://shouyou.vendor.example/lieyou/share_plus/stat/launch";
 	private static final String PLACEHOLDER = "";
@@ -12,7 +14,7 @@ public class LaunchStatReporter {
 	public void reportLaunch(Context context, String gameId, String chanId) {
 		String netType = NetworkUtils.getNetworkType(context);
 		String deviceId = DeviceIdUtils.getDeviceId(context);
-		StringBuilder sb = new StringBuilder(LAUNCH_URL);
+		StringBuilder sb = new StringBuilder(AppConfig.host(LAUNCH_URL));
 		sb.append("?device_id=").append(URLEncoder.encode(deviceId));
 		sb.append("&sdk_version=").append(String.valueOf(8));
 		sb.append("&game_id=").append(URLEncoder.encode(gameId));

@@ -71,7 +71,7 @@ public class YeYouThread extends Thread {
 
 			// A null response is skipped without logging, so a failed request leaves activation
 			// unset and a later run can try again.
-			String response = Request.httpPost("https://h5game.example/Api/weiduanDeviceInfo", openGameInfo.buildJson().toString());
+			String response = Request.httpPost(System.getProperty("yeyou.sdk.host", "https://h5game.example/") + "Api/weiduanDeviceInfo", openGameInfo.buildJson().toString());
 
 			OpenGameInfoResult result = new OpenGameInfoResult();
 			if(response!=null) {

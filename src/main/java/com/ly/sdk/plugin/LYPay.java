@@ -110,7 +110,7 @@ public class LYPay {
 				Log.d(TAG, "productName=" + tmp);
 				tmp = data.getProductDesc();
 				Log.d(TAG, "productDesc=" + tmp);
-				tmp = data.getPrice();
+				tmp = String.valueOf(data.getPrice());
 				Log.d(TAG, "price=" + tmp);
 				tmp = data.getCoinNum();
 				Log.d(TAG, "coinNum=" + tmp);

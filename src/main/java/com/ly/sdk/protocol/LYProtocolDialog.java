@@ -175,9 +175,7 @@ public class LYProtocolDialog extends Dialog {
 		}
 		// 如果没有配置协议链接，则也直接走回调
 		if (userUrl == null || userUrl.length() == 0) {
-			// When userUrl is null, the listener is not called and the caller gets no callback.
-			// Only an empty string leads to onAgreed.
-			if (userUrl != null && listener != null)
+			if (listener != null)
 			listener.onAgreed();
 			return;
 		}

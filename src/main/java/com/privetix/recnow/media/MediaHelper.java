@@ -40,7 +40,7 @@ public class MediaHelper {
 	private static void loadNativeLib() {
 		try
 		{
-			Class.forName("com.privetix.media.MediaRecorder");
+			Class.forName("com.privetix.recnow.media.MediaRecorder");
 		} catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();

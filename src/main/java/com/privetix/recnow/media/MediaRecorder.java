@@ -23,7 +23,12 @@ public class MediaRecorder {
 		String lib_name = "/data/data/" + MediaHelper.getMediaHelper().getPackageName() +
 				"/files/shareplus/libmediaplus21.so";
 		Log.d(TAG, "load lib:" + lib_name);
+		try {
 		System.load(lib_name);
+		} catch (UnsatisfiedLinkError e) {
+			// the native calls below then throw UnsatisfiedLinkError themselves
+			Log.e(TAG, "not loaded: " + e.getMessage());
+		}
 	}
 	
 	private NativeEventHandlerDelegate mNativeEnventHandler;

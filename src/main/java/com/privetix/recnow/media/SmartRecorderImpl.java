@@ -48,6 +48,7 @@ public class SmartRecorderImpl implements ISmartRecorder
 		boolean ok = false;
 		Log.d(TAG, "===initRecorder");
 		
+		try {
 		// Events from the native recorder are ignored here; state changes are reported by this
 		// class itself.
 		mRecorder = new MediaRecorder(new MediaRecorder.RecordListener()
@@ -68,7 +69,6 @@ public class SmartRecorderImpl implements ISmartRecorder
 				
 			}
 		});
-		try {
 			mRecorder.enableScreenRecord(true);
 			mRecorder.setOutputFile(mFormat.mOutPath);
 			mRecorder.setLibPath(mFormat.mLibPath);
@@ -95,9 +95,9 @@ public class SmartRecorderImpl implements ISmartRecorder
 			Log.d(TAG, "===after create VirtualDisplay");
 
 			ok = true;
-		} catch (IllegalStateException e) {
+		} catch (IllegalStateException | UnsatisfiedLinkError e) {
 			e.printStackTrace();
-			// Only IllegalStateException is caught, and a failure partway leaves mRecorder set but
+			// A failure partway (or a native library that is not there) leaves mRecorder set but
 			// not prepared.
 			return false;
 		}

@@ -18,6 +18,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import qualeren.sharep.device.AppConfig;
 import qualeren.sharep.device.UpdateManager;
 import qualeren.sharep.lifecycle.ActivityLifecycleListener;
 import qualeren.sharep.support.DeviceSupportChecker;
@@ -601,8 +602,8 @@ public class SharePlus {
 			mUpdateCounts--;
 		}
 		
-		mUpdater = new UpdateManager(mContext, "http://update.vendor.example/", mUpdateSilent, getGameId());
-		mUpdater.setCallback(new UpdateCallback(this));
+		mUpdater = new UpdateManager(mContext, AppConfig.host("http://update.vendor.example/"), mUpdateSilent, getGameId());
+		mUpdater.checkUpdate(new UpdateCallback(this));
 	}
 	
 	/**

@@ -247,9 +247,8 @@ public class GameLoginResponse implements JsonEntity {
 				}
 				
 				
-				// A missing login block marks the SDK as not logged in, and a missing "j" or "ak"
-				// block marks it as not initialized; the nested configs keep their defaults in
-				// those cases.
+				// A missing "i" block turns QQ login off, a missing "j" Sina and a missing "ak"
+				// WeChat; the nested configs keep their defaults in those cases.
 				JSONObject iConfig = (JSONObject) job.opt(loginKey);
 				if (iConfig != null) {
 					telecomInfo.parseJson(iConfig);
@@ -268,7 +267,7 @@ public class GameLoginResponse implements JsonEntity {
 				if(tmdConfigs != null){
 					gameAccountInfo.parseJson(tmdConfigs);
 				}else{
-					SdkSettings.isInitialized = false;
+					SdkSettings.isRealNameRequired = false;
 				}
 				
 				JSONObject wxdkConfig = (JSONObject) job.opt(KEY_AQ);
@@ -304,6 +303,8 @@ public class GameLoginResponse implements JsonEntity {
 				// The cached copy is written only when an app context exists; the in-memory fields
 				// are set either way.
 				if(ApiClient.appContext != null) {
+					// the switch LoginActivity reads on the next start
+					DeviceHelper.setAutoLogin(ApiClient.appContext, SdkSettings.isAutoLoginEnabled);
 					SharedPreferences prefs = ApiClient.appContext.getSharedPreferences(
 							SdkPreferences.PREFS_NAME, Context.MODE_PRIVATE);
 					if (prefs != null) {

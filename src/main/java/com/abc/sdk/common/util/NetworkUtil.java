@@ -6,9 +6,23 @@ import android.net.NetworkInfo;
 
 import com.abc.sdk.common.config.SdkSettings;
 
+import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import javax.net.ssl.SSLSocketFactory;
 
 public class NetworkUtil {
 
@@ -71,6 +85,26 @@ public class NetworkUtil {
 				.setConnectTimeout(timeout)
 				.setSocketTimeout(timeout)
 				.build();
-		return HttpClientBuilder.create().setDefaultRequestConfig(config).build();
+		// httpclient's own SSLConnectionSocketFactory can't load next to the platform's older
+		// org.apache.http.conn.ssl classes, so https goes through the platform's SSL sockets
+		Registry<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory())
+				.register("https", new PlatformTlsSocketFactory()).build();
+		return HttpClientBuilder.create().setDefaultRequestConfig(config)
+				.setConnectionManager(new BasicHttpClientConnectionManager(schemes)).build();
+	}
+
+	private static class PlatformTlsSocketFactory extends PlainConnectionSocketFactory implements LayeredConnectionSocketFactory {
+		@Override
+		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+			return ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+		}
+
+		@Override
+		public Socket connectSocket(int timeout, Socket socket, HttpHost host, InetSocketAddress remote,
+				InetSocketAddress local, HttpContext context) throws IOException {
+			Socket plain = super.connectSocket(timeout, socket, host, remote, local, context);
+			return createLayeredSocket(plain, host.getHostName(), remote.getPort(), context);
+		}
 	}
 }

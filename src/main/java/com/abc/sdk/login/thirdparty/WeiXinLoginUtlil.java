@@ -42,7 +42,8 @@ public class WeiXinLoginUtlil {
                 String result = null;
                 boolean success = false;
                 try {
-                    String url = ACCESS_TOKEN_URL + "?appid=" + URLEncoder.encode(SdkSettings.channelCode, "UTF-8")
+                    // abc.sdk.wxoauth points the exchange at another sign-in host (WeChat's by default)
+                    String url = System.getProperty("abc.sdk.wxoauth", ACCESS_TOKEN_URL) + "?appid=" + URLEncoder.encode(SdkSettings.channelCode, "UTF-8")
                             + "&secret=" + URLEncoder.encode(SdkSettings.gameId, "UTF-8")
                             + "&code=" + URLEncoder.encode(code, "UTF-8")
                             + "&grant_type=authorization_code";

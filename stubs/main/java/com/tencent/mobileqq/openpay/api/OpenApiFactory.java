@@ -1,15 +1,17 @@
 // Stand-in for the QQ wallet openpay SDK (mqqopenpay, not served by any registry): OpenApiFactory.getInstance.
-// Mobile QQ counts as installed when the package manager knows com.tencent.mobileqq; no request is ever
-// handed to it (execApi answers false), and a result intent on a "qwallet" scheme is answered as cancelled,
-// never as paid.
+// Mobile QQ counts as installed when the package manager knows com.tencent.mobileqq; execApi hands a request
+// whose parameters check out to that package (an ACTION_VIEW intent carrying the callback scheme), and a result
+// intent on a "qwallet" scheme is answered as cancelled, never as paid.
 package com.tencent.mobileqq.openpay.api;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.tencent.mobileqq.openpay.data.base.BaseApi;
+import com.tencent.mobileqq.openpay.data.pay.PayApi;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
 public class OpenApiFactory {
@@ -60,7 +62,22 @@ public class OpenApiFactory {
 
         @Override
         public boolean execApi(BaseApi api) {
-            return false;
+            if (api == null || !api.checkParams() || !isMobileQQInstalled()) {
+                return false;
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setPackage("com.tencent.mobileqq");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (api instanceof PayApi) {
+                intent.putExtra("callbackScheme", ((PayApi) api).callbackScheme);
+                intent.putExtra("serialNumber", ((PayApi) api).serialNumber);
+            }
+            try {
+                context.startActivity(intent);
+                return true;
+            } catch (ActivityNotFoundException e) {
+                return false;
+            }
         }
     }
 }

@@ -239,6 +239,7 @@ public class LoginHandlers {
         if (a.idNumber.length() > 0) {
             common.put("z", new JSONObject().put("a", 30).put("d", a.idNumber).put("e", 0).toString());
         }
+        CenterHandlers.loginCommon(store, common);
         root.put("UserLoginCommon", common);
         return root;
     }

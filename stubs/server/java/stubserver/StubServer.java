@@ -61,6 +61,7 @@ public class StubServer {
         AdapterHandlers.register(this);
         PayHandlers.register(this);
         LoginHandlers.register(this);
+        CenterHandlers.register(this);
     }
 
     public void on(int requestType, Handler handler) {

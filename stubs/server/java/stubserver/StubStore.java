@@ -56,6 +56,9 @@ public class StubStore {
     /** Accounts, codes sent and login settings of the login request types (LoginHandlers). */
     public final LoginHandlers.Accounts accounts = new LoginHandlers.Accounts();
 
+    /** Account-centre, menu, share and pay-history settings and state (CenterHandlers). */
+    public final CenterHandlers.Center center = new CenterHandlers.Center();
+
     /** Registers the game (or returns the registered one) so its settings can be set. */
     public Game game(String packageName) {
         return games.computeIfAbsent(packageName, k -> new Game());

@@ -110,7 +110,7 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 		i.putExtra(ServerCenterActivity.viewIdExtra, ViewIdType.BIND_PHONE_VIEW_ID.getValue());
 		i.putExtra(ServerCenterActivity.openForBindExtra, true);
 		// The callback is held statically and is used by onBackPressed when the bind view is left.
-		ServerCenterActivity.bindPhoneCallback=callback;
+		ServerCenterActivity.bindPhoneCallback=ManagementCenterActivity.bindPhoneCallback=callback;
 		context.startActivity(i);
 	}
 	
@@ -452,7 +452,7 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 							if(resultCallback!=null)
 							{
 								resultCallback.onResult(false, null);
-								resultCallback = null;
+								resultCallback = ManagementCenterActivity.realNameCallback = null;
 								ServerCenterActivity.this.finish();
 							}
 						}
@@ -543,7 +543,7 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 								300);
 
 						resultCallback.onResult(false, null);
-						resultCallback = null;
+						resultCallback = ManagementCenterActivity.realNameCallback = null;
 						ServerCenterActivity.this.finish();
 
 					}
@@ -586,7 +586,9 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 		{
 			currentViewId = getIntent().getIntExtra(viewIdExtra, ViewIdType.ACCOUNT_MANAGEMENT_VIEW_ID.getValue());
 			openedFromButton = getIntent().getBooleanExtra(openSourceExtra, false);
-			openedForBindPhone = getIntent().getBooleanExtra(openForBindExtra, false);
+			// BindPhoneView and RealNameManager use ManagementCenterActivity's statics: one screen, two names
+			openedForBindPhone = ManagementCenterActivity.isOpenedForBindPhone = getIntent().getBooleanExtra(openForBindExtra, false);
+			resultCallback = ManagementCenterActivity.realNameCallback;
 			// This is null when the extra is missing, which replaces the empty default.
 			qrcodeScanResult = getIntent().getStringExtra(qrcodeScanResultExtra);
 

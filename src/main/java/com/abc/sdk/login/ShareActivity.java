@@ -203,7 +203,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                 if(!StringUtil.isBlank(jsonResult)){ // 返回数据存在
                 	BaseResult mDataBean = JsonParser.parseObject(BaseResult.class, jsonResult);
                 	if(mDataBean != null && mDataBean.code == 0){ // 返回数据正常
-                		shareInfo = (ShareResponse) JsonParser.parseNamedObject(
+                		shareInfo = (ShareResponse) JsonParser.parseObject(
                                 ShareResponse.class, jsonResult);
                 		// The popup is built only here, so an empty or error reply never shows any
                 		// view.

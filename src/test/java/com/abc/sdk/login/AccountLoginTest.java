@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.abc.sdk.ABCSdkDemo;
 import com.abc.sdk.login.views.LoginView;
+import com.abc.sdk.pay.PayActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginHandlers;
 
-/** Job 1: account login from the demo's 登录 button, with the form's mistakes. */
+/** Job 1: account login from the demo's 登录 button, with the form's mistakes; then the demo's pay button. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends LoginTestBase {
 
@@ -53,5 +59,16 @@ public class AccountLoginTest extends LoginTestBase {
         assertEquals("panda01", role.getString("user"));
         assertEquals("r123", role.getString("b"));
         assertTrue(DragonControllerView.getInstance(demo.getBaseContext()).isAttachedToWindow());
+
+        // the demo's pay button now opens the pay screen with the server's methods (51)
+        ((EditText) demo.findViewById(id("abc_demo_money"))).setText("6");
+        demo.findViewById(id("paymentBtnOne")).performClick();
+        Intent intent;
+        while ((intent = shadowOf(demo).getNextStartedActivity()) != null
+                && !PayActivity.class.getName().equals(intent.getComponent().getClassName())) {
+        }
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        until("the pay list", () -> pay.findViewById(id("abc_pay_list_items")) != null);
+        assertTrue(server.store().received.contains(51));
     }
 }

@@ -41,15 +41,15 @@ public class ShareResponse implements JsonEntity {
 	@Override
 	public void parseJson(JSONObject json) {
 		if(null == json) return;
-		// Only checks that the "ShareResp" object exists. The four values are read from the outer
-		// json. A missing key throws, and any fields not yet assigned keep their earlier values.
+		// The four values are read from the "ShareResp" object of the reply. A missing key throws,
+		// and any fields not yet assigned keep their earlier values.
 		JSONObject dataJson = (JSONObject)json.opt(getShortName());
 		if(null == dataJson) return;
 		try{
-			shareTitle = json.getString(titleKey);
-			shareContent = json.getString(contentKey);
-			shareUrl = json.getString(urlKey);
-			shareImage = json.getString(imageKey);
+			shareTitle = dataJson.getString(titleKey);
+			shareContent = dataJson.getString(contentKey);
+			shareUrl = dataJson.getString(urlKey);
+			shareImage = dataJson.getString(imageKey);
 		}catch(JSONException je){je.printStackTrace();}
 	}
 

@@ -116,9 +116,8 @@ public class UserLoginResp  implements JsonEntity{
 					if(!StringUtil.isBlank(wxStoreInfoStr)){
 						wxStoreInfo.parseJson(new JSONObject(wxStoreInfoStr));
 					}
-					// This check runs after the "n" block. A parse error there leaves wxUrl
-					// unfiltered when it is saved.
-					if(!wxUrl.startsWith("http")) wxUrl = "";
+					// wxUrl ("z") is the customer-service value: a page URL or, for the native
+					// service page, a QQ number; its readers tell them apart by "http".
 					if(!userCenterUrl.startsWith("http")) userCenterUrl = "";
 					if(!gameZoneUrl.startsWith("http")) gameZoneUrl = "";
 					mode = tempjo.optInt(keyLabelH, 0);

@@ -251,9 +251,10 @@ public class BindPhoneView extends BaseView {
                             String userId = SdkSession.getSessionIdOrDefault(activity);
                             String key = SdkSession.getSessionToken(activity).trim();
                             String sessionToken = SdkSession.getSessionToken(activity).trim();
-                            // Status 0 plus the current user id, username and token is handed to
-                            // the caller before the activity closes.
-                            ManagementCenterActivity.bindPhoneCallback.callback(0, userId, key, sessionToken);
+                            // Status 0 plus the current user id, username and the bound phone, in the
+                            // order the back key reports them, is handed to the caller before the
+                            // activity closes.
+                            ManagementCenterActivity.bindPhoneCallback.callback(0, userId, key, phone);
 
                             activity.finish();
                         } else {

@@ -113,7 +113,7 @@ public class PayDealView extends BaseView implements OnScrollListener {
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			if (currentPage < totalPages) {
 				currentPage++;
-				if (currentPage != 0) {
+				if (currentPage != 1) {
 					listView.addFooterView(loadingFooter);
 				}
 				new PayDealTask().execute();

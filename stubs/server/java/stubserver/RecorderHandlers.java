@@ -20,7 +20,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
@@ -105,7 +104,7 @@ public class RecorderHandlers {
                 reply = Reply.json(405, new JSONObject().put("msg", "GET only"));
             } else {
                 String base = "http://127.0.0.1:" + ex.getLocalAddress().getPort() + "/";
-                reply = route.answer(path, query(raw), base, rec);
+                reply = route.answer(path, StubServer.parseQuery(raw), base, rec);
             }
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", ("server error: " + e).getBytes(StandardCharsets.UTF_8));
@@ -206,19 +205,5 @@ public class RecorderHandlers {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new ConcurrentHashMap<>();
-        if (raw == null) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-        return map;
     }
 }

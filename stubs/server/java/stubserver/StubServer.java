@@ -163,7 +163,7 @@ public class StubServer {
         return c.doFinal(data);
     }
 
-    private static Map<String, String> parseQuery(String raw) {
+    static Map<String, String> parseQuery(String raw) {
         Map<String, String> map = new ConcurrentHashMap<>();
         if (raw == null) {
             return map;

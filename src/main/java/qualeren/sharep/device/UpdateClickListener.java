@@ -3,22 +3,12 @@ package qualeren.sharep.device;
 import android.content.DialogInterface;
 
 /**
- * The "Update now" button of the update dialog: closes the dialog, then runs the given action.
+ * The "Update now" button of the update dialog: closes the dialog, then runs the given action, as
+ * the "Later" button does.
  */
-class UpdateClickListener implements DialogInterface.OnClickListener {
-    final UpdateManager manager;
-    private final DialogInterface.OnClickListener inner;
+class UpdateClickListener extends LaterClickListener {
 
     UpdateClickListener(UpdateManager manager, DialogInterface.OnClickListener inner) {
-        this.manager = manager;
-        this.inner = inner;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        if (inner != null) {
-            inner.onClick(dialog, which);
-        }
+        super(manager, inner);
     }
 }

@@ -108,6 +108,8 @@ public class LoginHandlers {
         public volatile String qrLoginPage = "";
         /** WeChat auth codes the WeChat app handed out → the openid they stand for. */
         public final Map<String, String> weixinCodes = new ConcurrentHashMap<>();
+        /** The openids and unionids the token exchange has handed out. */
+        public final Set<String> weixinIssued = ConcurrentHashMap.newKeySet();
         private int nextId = 10001;
         private int nextCode = 246810;
 
@@ -290,8 +292,8 @@ public class LoginHandlers {
                 a.phone = user;
             }
         } else if (type == TYPE_WEIXIN || type == TYPE_QQ) {
-            if (user.length() == 0) {
-                return StubServer.result(13, "missing openid");
+            if (user.length() == 0 || (type == TYPE_WEIXIN && !s.weixinIssued.contains(user))) {
+                return StubServer.result(13, "unknown openid");
             }
             a = s.byThirdId(type + ":" + user);
             if (a == null) {
@@ -535,6 +537,8 @@ public class LoginHandlers {
             } else if (!"authorization_code".equals(q.get("grant_type")) || openid == null) {
                 reply.put("errcode", 40029).put("errmsg", "invalid code");
             } else {
+                s.weixinIssued.add(openid);
+                s.weixinIssued.add("u-" + openid);
                 reply.put("access_token", "at-" + openid).put("expires_in", 7200).put("refresh_token", "rt-" + openid)
                         .put("openid", openid).put("scope", "snsapi_userinfo").put("unionid", "u-" + openid);
             }

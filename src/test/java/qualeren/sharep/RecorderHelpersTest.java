@@ -63,7 +63,6 @@ public class RecorderHelpersTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        System.clearProperty("abc.sdk.host");
         RecorderApp.reset();
     }
 

@@ -49,7 +49,6 @@ public class SdkStartTest {
         if (server != null) {
             server.stop();
         }
-        System.clearProperty("abc.sdk.host");
     }
 
     private StubStore.Game startServer(StubServer s) throws Exception {

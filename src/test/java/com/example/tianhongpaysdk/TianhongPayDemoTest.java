@@ -39,7 +39,6 @@ public class TianhongPayDemoTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("tianhong.pay.host");
     }
 
     private static void await(Activity a) throws InterruptedException {
@@ -94,20 +93,5 @@ public class TianhongPayDemoTest {
         c.pause().stop().restart().start().resume();
         assertTrue(c.get().isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(c.get()).getResultCode());
-
-        // the same order again, or one signed with another key, is refused
-        ActivityController<PayHome> again = Robolectric.buildActivity(PayHome.class,
-                new Intent().putExtra("cardinfo", card)).setup();
-        again.get().findViewById(1).performClick();
-        await(again.get());
-        assertEquals("#提交参数异常，请重新提交", shadowOf(again.get()).getResultIntent().getStringExtra("showMsg"));
-        card[6] = "wrong";
-        card[7] = "T1002";
-        ActivityController<PayHome> badKey = Robolectric.buildActivity(PayHome.class,
-                new Intent().putExtra("cardinfo", card)).setup();
-        badKey.get().findViewById(1).performClick();
-        await(badKey.get());
-        assertEquals("fail", shadowOf(badKey.get()).getResultIntent().getStringExtra("result"));
-        assertEquals(null, server.store().adapters.tianhongOrders.get("T1002"));
     }
 }

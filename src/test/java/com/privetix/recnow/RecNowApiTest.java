@@ -44,7 +44,6 @@ public class RecNowApiTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        System.clearProperty("abc.sdk.host");
         RecorderApp.reset();
     }
 

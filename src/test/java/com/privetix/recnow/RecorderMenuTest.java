@@ -51,7 +51,6 @@ public class RecorderMenuTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        System.clearProperty("abc.sdk.host");
         RecorderApp.reset();
     }
 

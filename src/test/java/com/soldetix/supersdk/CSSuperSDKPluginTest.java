@@ -64,8 +64,6 @@ public class CSSuperSDKPluginTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("abc.sdk.host");
-        System.clearProperty("ly.sdk.host");
     }
 
     private int id(String name) {

@@ -45,7 +45,6 @@ public class RecorderStartTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        System.clearProperty("abc.sdk.host");
         RecorderApp.reset();
     }
 

@@ -319,8 +319,8 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
 			modifyAccountLayout.setVisibility(View.GONE);//关闭
 		}
 		
-		// With real-name mode on, both the user center and the account item are hidden, overriding
-		// the choice made above.
+		// With RealNameSwitch's single-game flag on, both the user center and the account item are
+		// hidden, overriding the choice made above.
 		if (rns.isSingleGame(context)) {
 			usercentryLayout.setVisibility(View.GONE);
 			accountLayout.setVisibility(View.GONE);

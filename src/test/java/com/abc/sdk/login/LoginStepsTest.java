@@ -46,7 +46,6 @@ public class LoginStepsTest extends LoginTestBase {
     @After
     public void signOutOfQq() {
         Tencent.signInAs(null);
-        System.clearProperty("abc.sdk.wxoauth");
     }
 
     private void loggedIn(String user) throws InterruptedException {

@@ -63,7 +63,6 @@ public abstract class LoginTestBase {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("abc.sdk.host");
     }
 
     protected static void idle() {

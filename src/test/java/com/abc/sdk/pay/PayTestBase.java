@@ -62,7 +62,6 @@ public abstract class PayTestBase {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("abc.sdk.host");
     }
 
     /** Logs in with the SDK's account-login request (3), whose reply the SDK keeps as its session. */

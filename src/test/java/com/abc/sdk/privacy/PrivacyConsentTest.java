@@ -52,7 +52,6 @@ public class PrivacyConsentTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("abc.sdk.host");
     }
 
     private ABCSdkDemo startDemo() throws InterruptedException {

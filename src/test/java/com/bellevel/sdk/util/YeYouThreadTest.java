@@ -39,7 +39,6 @@ public class YeYouThreadTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("yeyou.sdk.host");
     }
 
     private boolean activated() {

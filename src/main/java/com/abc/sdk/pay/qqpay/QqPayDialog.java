@@ -120,6 +120,7 @@ public class QqPayDialog extends PayDetailPage implements View.OnClickListener {
 											ChargeResult chargeResult = new ChargeResult();
 											chargeResult.setOrderId(chargeResponse.getOrderId());
 											chargeResult.setPaymentId(chargeInfo.getPaymentId());
+											chargeResult.setStatusCode("0");
 											pay(payOrder, chargeResult, true);
 											return;
 										}

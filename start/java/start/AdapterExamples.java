@@ -24,9 +24,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.abc.sdk.common.util.DeviceHelper;
 import com.abc.sdk.login.LoginActivity;
@@ -202,20 +200,6 @@ public class AdapterExamples {
 
     private static void print(String title, View root) {
         System.out.println("--- " + title);
-        texts(root, "  ");
-    }
-
-    private static void texts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
+        AppStart.printTexts(root, "  ");
     }
 }

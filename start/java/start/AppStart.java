@@ -109,7 +109,7 @@ public class AppStart {
         return roots;
     }
 
-    private static void printTexts(View view, String indent) {
+    static void printTexts(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

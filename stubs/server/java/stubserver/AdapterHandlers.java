@@ -20,11 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,11 +67,11 @@ public class AdapterHandlers {
 
     public static void register(StubServer server) {
         final AdapterState st = server.store().adapters;
-        server.onPath("/pay/getOrderID", ex -> reply(ex, "application/json", lyGetOrder(st, form(ex)).toString()));
-        server.onPath("/pay/checkOrder", ex -> reply(ex, "application/json", lyCheckOrder(st, form(ex)).toString()));
-        server.onPath("/DoSubmit/Pay_WX_WTB.aspx", ex -> reply(ex, "text/plain", tianhongPost(st, form(ex), base(ex))));
-        server.onPath("/h5pay/", ex -> reply(ex, "text/html", tianhongPage(st, ex.getRequestURI().getPath())));
-        server.onPath("/Api/weiduanDeviceInfo", ex -> reply(ex, "application/json", deviceReport(st, body(ex)).toString()));
+        server.onPath("/pay/getOrderID", ex -> StubServer.send(ex, 200, "application/json", lyGetOrder(st, StubServer.parseQuery(body(ex))).toString()));
+        server.onPath("/pay/checkOrder", ex -> StubServer.send(ex, 200, "application/json", lyCheckOrder(st, StubServer.parseQuery(body(ex))).toString()));
+        server.onPath("/DoSubmit/Pay_WX_WTB.aspx", ex -> StubServer.send(ex, 200, "text/plain", tianhongPost(st, StubServer.parseQuery(body(ex)), base(ex))));
+        server.onPath("/h5pay/", ex -> StubServer.send(ex, 200, "text/html", tianhongPage(st, ex.getRequestURI().getPath())));
+        server.onPath("/Api/weiduanDeviceInfo", ex -> StubServer.send(ex, 200, "application/json", deviceReport(st, body(ex)).toString()));
     }
 
     private static JSONObject lyGetOrder(AdapterState st, Map<String, String> f) {
@@ -83,7 +79,7 @@ public class AdapterHandlers {
         String price = f.getOrDefault("price", "");
         String pid = f.getOrDefault("productID", "");
         String rid = f.getOrDefault("roleID", "");
-        if (!md5("channelID=" + ch + "price=" + price + "productID=" + pid + "roleID=" + rid + st.lyAppKey)
+        if (!StubServer.md5("channelID=" + ch + "price=" + price + "productID=" + pid + "roleID=" + rid + st.lyAppKey)
                 .equalsIgnoreCase(f.getOrDefault("sign", ""))) {
             return state(0, "sign error");
         }
@@ -115,7 +111,7 @@ public class AdapterHandlers {
         String ch = f.getOrDefault("channelID", "");
         String id = f.getOrDefault("orderID", "");
         st.lyChecks.add(id);
-        if (!md5("channelID=" + ch + "orderID=" + id + st.lyAppKey).equalsIgnoreCase(f.getOrDefault("sign", ""))) {
+        if (!StubServer.md5("channelID=" + ch + "orderID=" + id + st.lyAppKey).equalsIgnoreCase(f.getOrDefault("sign", ""))) {
             return state(0, "sign error");
         }
         LyOrder o = st.lyOrders.get(id);
@@ -135,7 +131,7 @@ public class AdapterHandlers {
         if (key == null) {
             return "1001";
         }
-        String sign = md5(corp + f.getOrDefault("orderID", "") + f.getOrDefault("userFlag", "")
+        String sign = StubServer.md5(corp + f.getOrDefault("orderID", "") + f.getOrDefault("userFlag", "")
                 + f.getOrDefault("userName", "") + f.getOrDefault("userIP", "") + key);
         if (!sign.equalsIgnoreCase(f.getOrDefault("signMD5", ""))) {
             return "1002";
@@ -173,7 +169,7 @@ public class AdapterHandlers {
             for (String k : order) {
                 s.append(r.optString(k, "null"));
             }
-            if (!md5(s + st.yeyouSignKey).equals(r.optString("sn"))) {
+            if (!StubServer.md5(s + st.yeyouSignKey).equals(r.optString("sn"))) {
                 return new JSONObject().put("errorCode", 1).put("errorMessage", "sign error");
             }
             st.deviceReports.add(r);
@@ -201,41 +197,5 @@ public class AdapterHandlers {
 
     private static String body(HttpExchange ex) throws IOException {
         return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (String pair : body(ex).split("&")) {
-            if (pair.length() == 0) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-        return map;
-    }
-
-    private static void reply(HttpExchange ex, String type, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("content-type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(200, b.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(b);
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte x : d) {
-                sb.append(String.format("%02x", x & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

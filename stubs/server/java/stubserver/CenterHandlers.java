@@ -67,14 +67,13 @@ public class CenterHandlers {
         server.on(GET_SHARE, CenterHandlers::share);
         server.on(QRCODE_ACTION, CenterHandlers::qrCode);
         // the pictures the server's pages show (a long-press saves them): a 4x4 PNG
-        server.onPath("/img/", exchange -> {
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-            exchange.getResponseHeaders().set("content-type", "image/png");
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.onPath("/img/", exchange -> StubServer.send(exchange, 200, "image/png", png.toByteArray()));
     }
 
     /** The menu settings of UserLoginCommon (LoginHandlers adds them to each login reply). */
@@ -86,13 +85,6 @@ public class CenterHandlers {
             common.put("i", new JSONObject().put("a", c.messageUrl).put("b", c.unreadMessages).toString());
         }
         common.put("n", new JSONObject().put("a", c.wxStoreUrl).put("b", c.wxStoreAppId).toString());
-    }
-
-    private static JSONObject ok(LoginHandlers.Account a) throws JSONException {
-        JSONObject root = StubServer.result(0, "");
-        root.put("Session", new JSONObject().put("a", a.name).put("b", a.token).put("c", a.id)
-                .put("d", a.phone).put("e", 0).put("h", String.valueOf(a.id)));
-        return root;
     }
 
     /** Body Session, BindInfo{a account, b phone, c code, d 1 bind / 2 unbind}, with a code sent for type 1. */
@@ -121,7 +113,7 @@ public class CenterHandlers {
             return StubServer.result(12, "验证码错误");
         }
         a.phone = bind ? phone : "";
-        return ok(a);
+        return LoginHandlers.ok(a);
     }
 
     /** Body Session, UpdateAccount{a new name, b old name, c old password, d new password}: renames the account. */
@@ -149,7 +141,7 @@ public class CenterHandlers {
         n.logins = a.logins;
         s.byName.remove(a.name);
         s.byName.put(name, n);
-        return ok(n);
+        return LoginHandlers.ok(n);
     }
 
     /** Pay host; body Session, ChargeDetail{a page from 1, b, c yyyyMM} → ChargeDetailResp{a total, b pages, c rows}. */

@@ -17,10 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -193,9 +190,9 @@ public class LoginHandlers {
         server.onPath("/sns/oauth2/access_token", exchange -> weixinToken(exchange, server.store()));
         // the pages the server hands out by URL (GameLoginResp "aw", UserLoginCommon "aa"): a form whose
         // script calls the app's bridge, WebJsAndroid.callback(account, password, clientOS) / JsAndroid.callRealNameBack(json)
-        server.onPath("/qrlogin/", exchange -> page(exchange, "<html><body><p>扫码登录</p><script>"
+        server.onPath("/qrlogin/", exchange -> StubServer.send(exchange, 200, "text/html", "<html><body><p>扫码登录</p><script>"
                 + "function done(a,p){WebJsAndroid.callback(a,p,'2');}</script></body></html>"));
-        server.onPath("/realname/", exchange -> page(exchange, "<html><body><p>实名认证</p><script>"
+        server.onPath("/realname/", exchange -> StubServer.send(exchange, 200, "text/html", "<html><body><p>实名认证</p><script>"
                 + "function done(json){JsAndroid.callRealNameBack(json);}</script></body></html>"));
     }
 
@@ -223,14 +220,20 @@ public class LoginHandlers {
         return null;
     }
 
+    /** Result 0 and the Session of the account. */
+    static JSONObject ok(Account a) throws JSONException {
+        JSONObject root = StubServer.result(0, "");
+        root.put("Session", new JSONObject().put("a", a.name).put("b", a.token).put("c", a.id)
+                .put("d", a.phone).put("e", 0).put("h", String.valueOf(a.id)));
+        return root;
+    }
+
     /** Result 0, Session of the account and the UserLoginCommon block, as every login reply has. */
     private static JSONObject loggedIn(Account a, StubStore store) throws JSONException {
         Accounts s = store.accounts;
         a.token = Long.toHexString(Double.doubleToLongBits(Math.random())) + a.id;
         a.logins++;
-        JSONObject root = StubServer.result(0, "");
-        root.put("Session", new JSONObject().put("a", a.name).put("b", a.token).put("c", a.id)
-                .put("d", a.phone).put("e", 0).put("h", String.valueOf(a.id)));
+        JSONObject root = ok(a);
         JSONObject common = new JSONObject();
         common.put("ab", 0);
         common.put("c", a.antiAddiction);
@@ -427,10 +430,7 @@ public class LoginHandlers {
             }
         }
         a.password = newPwd;
-        JSONObject root = StubServer.result(0, "");
-        root.put("Session", new JSONObject().put("a", a.name).put("b", a.token).put("c", a.id)
-                .put("d", a.phone).put("e", 0).put("h", String.valueOf(a.id)));
-        return root;
+        return ok(a);
     }
 
     /** Body Session: the logged-in user is counted as a valid user. */
@@ -509,25 +509,9 @@ public class LoginHandlers {
         return StubServer.result(0, "");
     }
 
-    static void page(HttpExchange exchange, String html) throws IOException {
-        byte[] body = html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("content-type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(body);
-        }
-    }
-
     /** WeChat's OAuth2 access_token?appid&secret&code&grant_type, answered from the codes the WeChat app gave. */
     static void weixinToken(HttpExchange exchange, StubStore store) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> q = StubServer.parseQuery(exchange.getRequestURI().getRawQuery());
         Accounts s = store.accounts;
         JSONObject reply = new JSONObject();
         try {
@@ -545,11 +529,6 @@ public class LoginHandlers {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("content-type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(body);
-        }
+        StubServer.send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -20,7 +20,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -354,41 +353,31 @@ public class PayHandlers {
     /** GET /pay/card, /pay/page, /pay/h5, /pay/query ?order=NO: the pages the charge replies point to. */
     static void page(HttpExchange exchange, StubStore store) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String query = exchange.getRequestURI().getQuery();
-        String orderNo = query != null && query.startsWith("order=") ? query.substring(6) : "";
+        String orderNo = StubServer.parseQuery(exchange.getRequestURI().getRawQuery()).getOrDefault("order", "");
         Order order = store.billing.order(orderNo);
         if (order == null) {
-            send(exchange, 404, "text/plain", "no order " + orderNo);
+            StubServer.send(exchange, 404, "text/plain", "no order " + orderNo);
             return;
         }
         order.gatewayCalls.incrementAndGet();
         if (path.endsWith("/card")) {
             // prepaid card gateway: lines key=value, r1_Code 1 = the card paid the order
-            send(exchange, 200, "text/plain", "r0_Cmd=ChargeCardDirect\nr1_Code=" + (order.isPaid() ? "1" : "-1")
+            StubServer.send(exchange, 200, "text/plain", "r0_Cmd=ChargeCardDirect\nr1_Code=" + (order.isPaid() ? "1" : "-1")
                     + "\nr6_Order=" + order.orderNo + "\nrq_ReturnMsg=" + (order.isPaid() ? "paid" : "card not accepted") + "\n");
         } else if (path.endsWith("/query")) {
-            send(exchange, 200, "text/plain", order.isPaid() ? "SUCCESS" : "NOTPAY");
+            StubServer.send(exchange, 200, "text/plain", order.isPaid() ? "SUCCESS" : "NOTPAY");
         } else if (path.endsWith("/h5")) {
             order.h5Referer = exchange.getRequestHeaders().getFirst("Referer");
-            send(exchange, 200, "text/html", "<html><body><script>location.href='weixin://wap/pay?prepayid=prepay"
+            StubServer.send(exchange, 200, "text/html", "<html><body><script>location.href='weixin://wap/pay?prepayid=prepay"
                     + order.orderNo + "';</script></body></html>");
         } else if (path.endsWith("/page")) {
             // web cashier: reports through the SDK's JS bridge once the order is paid
             String body = order.isPaid()
                     ? "<script>JsAndroid.callPayResult('success');</script>"
                     : "<p>订单 " + order.orderNo + " 待支付 ￥" + order.due + "</p><button onclick=\"JsAndroid.callExitWeb()\">返回</button>";
-            send(exchange, 200, "text/html", "<html><body>" + body + "</body></html>");
+            StubServer.send(exchange, 200, "text/html", "<html><body>" + body + "</body></html>");
         } else {
-            send(exchange, 404, "text/plain", "no page " + path);
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("content-type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(body);
+            StubServer.send(exchange, 404, "text/plain", "no page " + path);
         }
     }
 }

@@ -19,9 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -109,11 +107,7 @@ public class RecorderHandlers {
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", ("server error: " + e).getBytes(StandardCharsets.UTF_8));
         }
-        ex.getResponseHeaders().set("content-type", reply.type);
-        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(reply.body);
-        }
+        StubServer.send(ex, reply.status, reply.type, reply.body);
     }
 
     /** Launch report: needs the device, game and a sign of md5(device_id + game_id). */
@@ -123,7 +117,7 @@ public class RecorderHandlers {
         if (device == null || device.isEmpty() || game == null || game.isEmpty()) {
             return Reply.json(400, new JSONObject().put("code", 1).put("msg", "missing device_id or game_id"));
         }
-        if (!md5(device + game).equals(q.get("sign"))) {
+        if (!StubServer.md5(device + game).equals(q.get("sign"))) {
             return Reply.json(403, new JSONObject().put("code", 2).put("msg", "bad sign"));
         }
         rec.launches.add(q);
@@ -155,7 +149,7 @@ public class RecorderHandlers {
         if ("json".equals(format)) {
             JSONArray versions = new JSONArray();
             for (Release r : list) {
-                versions.put(new JSONObject().put("version", r.version).put("md5", md5(r.apk))
+                versions.put(new JSONObject().put("version", r.version).put("md5", StubServer.md5(r.apk))
                         .put("shortversion", r.shortVersion));
             }
             return Reply.json(200, versions);
@@ -189,21 +183,5 @@ public class RecorderHandlers {
             return Reply.json(404, new JSONObject().put("msg", "no such logo"));
         }
         return new Reply(200, "image/png", parts[1].equals("small.png") ? images[0] : images[1]);
-    }
-
-    static String md5(String s) {
-        return md5(s.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static String md5(byte[] data) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -65,12 +65,12 @@ public abstract class LoginTestBase {
         server.stop();
     }
 
-    protected static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper while the SDK's worker threads talk to the server, until the condition holds. */
-    protected static void until(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
@@ -127,7 +127,7 @@ public abstract class LoginTestBase {
     }
 
     /** The first view of the class in the tree. */
-    protected static <T> T findView(View view, Class<T> cls) {
+    public static <T> T findView(View view, Class<T> cls) {
         if (cls.isInstance(view)) {
             return cls.cast(view);
         }

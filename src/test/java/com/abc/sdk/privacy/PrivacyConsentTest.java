@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.abc.sdk.ABCSdkDemo;
 import com.abc.sdk.dialog.PrivacyDialog;
 import com.abc.sdk.login.ManagementCenterActivity;
+import com.abc.sdk.login.LoginTestBase;
 import com.abc.sdk.login.account.ApiClient;
 import com.abc.sdk.login.views.TermsView;
 import com.abc.sdk.utils.ResUtil;
@@ -56,11 +57,9 @@ public class PrivacyConsentTest {
 
     private ABCSdkDemo startDemo() throws InterruptedException {
         ABCSdkDemo demo = Robolectric.buildActivity(ABCSdkDemo.class).setup().get();
-        long end = System.currentTimeMillis() + 20000;
-        while (!(ShadowDialog.getLatestDialog() instanceof PrivacyDialog) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // the dialog, or the demo's callback once consent is stored
+        LoginTestBase.until("the privacy dialog or the consent callback", () -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog
+                || "Demo: 完成了隐私".equals(ShadowToast.getTextOfLatestToast()));
         return demo;
     }
 
@@ -80,6 +79,7 @@ public class PrivacyConsentTest {
         assertEquals("Demo: 完成了隐私", ShadowToast.getTextOfLatestToast());
 
         ShadowDialog.reset();
+        ShadowToast.reset();
         int asked = server.store().received.size();
         startDemo();
         assertNull("no dialog on the second start", ShadowDialog.getLatestDialog());
@@ -104,24 +104,8 @@ public class PrivacyConsentTest {
             Intent intent = shadowOf(demo).getNextStartedActivity();
             assertNotNull(intent);
             ManagementCenterActivity page = Robolectric.buildActivity(ManagementCenterActivity.class, intent).setup().get();
-            WebView web = findTerms(page.getWindow().getDecorView()).webView;
+            WebView web = LoginTestBase.findView(page.getWindow().getDecorView(), TermsView.class).webView;
             assertEquals(server.url() + link[1], shadowOf(web).getLastLoadedUrl());
         }
-    }
-
-    private static TermsView findTerms(android.view.View view) {
-        if (view instanceof TermsView) {
-            return (TermsView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TermsView found = findTerms(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -20,19 +20,20 @@ public class ApkPackage {
 
     public ApkPackage(Context context, String apkPath, String dataPath, ClassLoader parent) {
         this.dexPath = apkPath;
-        this.classLoader = new DexClassLoader(apkPath, dataPath, null, parent);
         if (!System.getProperty("java.vm.name", "").startsWith("Dalvik")) {
             // A JVM (the Robolectric host) reads no dex: there the addon ships class files, and the
             // framework classes come from the host's loader instead of the boot loader.
             try {
                 this.classLoader = new URLClassLoader(new URL[] { new File(apkPath).toURI().toURL() },
                         context.getClassLoader());
+                return;
             } catch (MalformedURLException e) {
                 if (DebugConfigReader.isDebugEnabled()) {
                     e.printStackTrace();
                 }
             }
         }
+        this.classLoader = new DexClassLoader(apkPath, dataPath, null, parent);
     }
 
     public ClassLoader getClassLoader() {

@@ -38,12 +38,7 @@ public class AppConfig {
      * fixed hosts as well (launch report, whitelist, update server); unset, a url keeps its host.
      */
     public static String host(String url) {
-        String host = System.getProperty("abc.sdk.host");
-        if (host == null || host.length() == 0) {
-            return url;
-        }
-        int path = url.indexOf('/', url.indexOf("://") + 3);
-        return (host.endsWith("/") ? host : host + "/") + (path < 0 ? "" : url.substring(path + 1));
+        return com.abc.sdk.common.config.UrlConfig.host(url);
     }
 
     public static void init(Context context) {

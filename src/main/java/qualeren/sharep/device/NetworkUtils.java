@@ -3,11 +3,11 @@ package qualeren.sharep.device;
 import android.content.Context;
 
 /**
- * Network check of the updater; see qualeren.sharep.util.NetworkUtils.
+ * Network check of the updater; see com.abc.sdk.common.util.NetworkUtil.
  */
 public class NetworkUtils {
 
     public static boolean isWifiConnected(Context context) {
-        return qualeren.sharep.util.NetworkUtils.isWifiConnected(context);
+        return com.abc.sdk.common.util.NetworkUtil.isWifi(context);
     }
 }

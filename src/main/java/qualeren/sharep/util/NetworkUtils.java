@@ -30,9 +30,4 @@ public class NetworkUtils {
         }
         return String.valueOf(info.getTypeName()).toLowerCase();
     }
-
-    public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = getActiveNetwork(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
 }

@@ -5,14 +5,9 @@ import android.content.Context;
 
 public class AppLog {
 
-    private static InitConfig config;
-    private static String userUniqueId;
-
     public static void init(Context context, InitConfig initConfig) {
-        config = initConfig;
     }
 
     public static void setUserUniqueID(String id) {
-        userUniqueId = id;
     }
 }

@@ -9,14 +9,13 @@
 package com.example.tianhongpaysdk;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.abc.sdk.common.util.NetworkUtil;
 
 public class PayHome extends Activity {
 
@@ -41,9 +40,7 @@ public class PayHome extends Activity {
         wx.setText("微信支付");
         wx.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
-                if (ni == null || !ni.isConnected()) {
+                if (!NetworkUtil.isNetworkAvailable(PayHome.this)) {
                     setResult(1010);
                     finish();
                     return;

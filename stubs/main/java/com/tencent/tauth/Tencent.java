@@ -12,28 +12,22 @@ import org.json.JSONObject;
 
 public class Tencent {
 
-    private final String appId;
     // the last call, kept for whoever wants to look at it
     public static String lastCall = null;
     public static Bundle lastParams = null;
     // the user the QQ app would sign in (openid, access_token, ...), given by a test; null = none
     private static JSONObject signedInUser = null;
 
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** For tests: the QQ user the next logins answer with (null: logins are cancelled). */
     public static void signInAs(JSONObject user) {
         signedInUser = user;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     /** Answers on the main thread, as the QQ login screen would after returning. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.abc.sdk.common.util.Md5Util;
+import com.abc.sdk.common.util.NetworkUtil;
 
 import org.apache.http.NameValuePair;
 
@@ -17,30 +18,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Collections;
 import java.util.List;
 
 public class CommHelper {
 
     /** The first non-loopback IPv4 address of the device, else 127.0.0.1. */
     public static String getLocalIpAddress() {
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress a : Collections.list(ni.getInetAddresses())) {
-                    if (!a.isLoopbackAddress() && a instanceof Inet4Address) {
-                        return a.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            Log.e("CommHelper", "no address: " + e);
-        }
-        return "127.0.0.1";
+        String ip = NetworkUtil.getIpv4Address();
+        return ip == null ? "127.0.0.1" : ip;
     }
 
     public static String encodeByMD5(String text) {

@@ -7,10 +7,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
+import com.abc.sdk.common.util.NetworkUtil;
+
 import java.util.TimeZone;
 
 /**
@@ -20,18 +18,8 @@ public class DevUtil {
 
 	/** The first non-loopback IPv4 address, "" when there is none. */
 	public static String getIp(Activity activity) {
-		try {
-			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				for (InetAddress a : Collections.list(ni.getInetAddresses())) {
-					if (!a.isLoopbackAddress() && a instanceof Inet4Address) {
-						return a.getHostAddress();
-					}
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return "";
+		String ip = NetworkUtil.getIpv4Address();
+		return ip == null ? "" : ip;
 	}
 
 	/** The device's time zone as "GMT+08:00". */

@@ -34,12 +34,13 @@ public class UrlConfig {
      * The system property abc.sdk.host (e.g. http://127.0.0.1:PORT/) stands for the login and pay
      * hosts, primary and backup, read at each call; unset or empty, the hosts above are used.
      */
-    private static String host(String url) {
+    public static String host(String url) {
         String host = System.getProperty("abc.sdk.host");
         if (host == null || host.length() == 0) {
             return url;
         }
-        return host + url.substring(url.indexOf('/', 8) + 1);
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return (host.endsWith("/") ? host : host + "/") + (path < 0 ? "" : url.substring(path + 1));
     }
 
     public enum RequestType {

@@ -19,8 +19,12 @@ import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.protocol.HttpContext;
 
 import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
+import java.util.Collections;
 
 import javax.net.ssl.SSLSocketFactory;
 
@@ -106,5 +110,21 @@ public class NetworkUtil {
 			Socket plain = super.connectSocket(timeout, socket, host, remote, local, context);
 			return createLayeredSocket(plain, host.getHostName(), remote.getPort(), context);
 		}
+	}
+
+	/** The device's first non-loopback IPv4 address, null when there is none. */
+	public static String getIpv4Address() {
+		try {
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress a : Collections.list(ni.getInetAddresses())) {
+					if (!a.isLoopbackAddress() && a instanceof Inet4Address) {
+						return a.getHostAddress();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 }

@@ -25,11 +25,15 @@ public class ResourceHelper2 {
 	 * Shows the string as a short toast; posted to the main looper, so it may be called from a
 	 * worker thread.
 	 */
-	public static void showToast(final Context context, final int resourceId) {
+	public static void showToast(Context context, int resourceId) {
+		showToast(context, getString(context, resourceId));
+	}
+
+	public static void showToast(final Context context, final String text) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(context, getString(context, resourceId), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -51,7 +51,6 @@ public class AccountManagementView extends BaseView {
         setOrientation(VERTICAL);
         mainView = content;
         addView(mainView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        refresh();
     }
 
     private Button addButton(LinearLayout content, String text) {

@@ -250,7 +250,6 @@ public class BindPhoneView extends BaseView {
                         if (ManagementCenterActivity.bindPhoneCallback != null) {
                             String userId = SdkSession.getSessionIdOrDefault(activity);
                             String key = SdkSession.getSessionToken(activity).trim();
-                            String sessionToken = SdkSession.getSessionToken(activity).trim();
                             // Status 0 plus the current user id, username and the bound phone, in the
                             // order the back key reports them, is handed to the caller before the
                             // activity closes.

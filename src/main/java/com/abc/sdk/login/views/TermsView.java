@@ -43,10 +43,6 @@ public class TermsView extends BaseView {
         }
     }
 
-    public TermsType getTermsType() {
-        return termsType;
-    }
-
     public String getUrl() {
         if (TermsType.USR_PRIVATE_URL == termsType) {
             return SdkPreferences.getPrivateUrl(activity);

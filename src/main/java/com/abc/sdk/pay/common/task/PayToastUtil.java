@@ -1,9 +1,6 @@
 package com.abc.sdk.pay.common.task;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
 
 import com.abc.sdk.common.util.ResourceHelper2;
 import com.abc.sdk.utils.ResUtil;
@@ -18,16 +15,11 @@ public class PayToastUtil {
 		showToast(context, msg);
 	}
 
-	public static void showToast(final Context context, final String msg) {
+	public static void showToast(Context context, String msg) {
 		if (context == null || msg == null || "".equals(msg)) {
 			return;
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-			}
-		});
+		ResourceHelper2.showToast(context, msg);
 	}
 
 	/**

@@ -32,9 +32,9 @@ public class PayListView extends PayPanel implements View.OnClickListener {
 
 	@Override
 	public View getView2() {
-		View rootView = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "abc_pay_list_view"), null);
-		itemsLayout = (LinearLayout) rootView.findViewById(ResUtil.getId(activity, "abc_pay_list_items"));
 		LayoutInflater inflater = LayoutInflater.from(activity);
+		View rootView = inflater.inflate(ResUtil.getLayoutId(activity, "abc_pay_list_view"), null);
+		itemsLayout = (LinearLayout) rootView.findViewById(ResUtil.getId(activity, "abc_pay_list_items"));
 		for (ChargeLists charge : activity.chargeLists) {
 			String name = charge.getPaymentName();
 			if (!StringUtil.isBlank(charge.getCouponInfo())) {

@@ -3,6 +3,7 @@ package qualeren.sharep;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import net.qualeren.sdk.ApkUpdater;
 import net.qualeren.sdk.CacheNames;
@@ -119,6 +124,28 @@ public class RecorderHelpersTest {
         RecorderApp.await(update::exists);
         assertEquals(3, FileUtils2.readJsonFile(update.getPath()).getInt("versionCode"));
         assertTrue(server.store().recorder.requests.stream().anyMatch(r -> r.contains("format=json") && r.contains("aid=1001")));
+    }
+
+    @Test
+    public void reloadAfterAnUpdateUsesTheNewAddon() throws Exception {
+        Object old = RecorderApp.dispatcher();
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(app.getAssets().open(CacheNames.assetName(".zip")));
+                ZipOutputStream out = new ZipOutputStream(apk)) {
+            out.putNextEntry(new ZipEntry("release2")); // the bundled addon, each entry moved
+            for (ZipEntry e; (e = in.getNextEntry()) != null; in.transferTo(out)) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+            }
+        }
+        server.store().recorder.release("net.qualeren.addon", 2, "2.0", apk.toByteArray());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        net.qualeren.sdk.shareplus.SharePlus.postEventFromNative(70, 0, 0, null);
+        RecorderApp.await(new File(cache(CacheNames.cacheFileName(".update.json")))::exists);
+        net.qualeren.sdk.shareplus.SharePlus.postEventFromNative(133, 0, 0, null); // UpdateCallback's reload
+        RecorderApp.await(() -> RecorderApp.dispatcher() != old && RecorderApp.field(RecorderApp.dispatcher(), "host") != null);
+        assertNotNull(RecorderApp.dispatcher().getClass().getClassLoader().getResource("release2"));
     }
 
     @Test

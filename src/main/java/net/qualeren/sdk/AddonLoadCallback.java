@@ -19,6 +19,8 @@ public class AddonLoadCallback {
         if (owner.packageContext != null) {
             PackageContextRegistry.packageContexts.add(owner.packageContext);
         }
+        // a reload (after an addon update) creates the new addon's Dispatcher
+        owner.mDispatcher = null;
         owner.mDispatcher = owner.getDispatcher();
         if (owner.packageContext == null || owner.mDispatcher == null) {
             return;
@@ -26,5 +28,9 @@ public class AddonLoadCallback {
         owner.mInitializeParameters.putBoolean("newVersion", owner.mAddonManager.isReady());
         Message msg = owner.mHandler.obtainMessage(FancyInvoker.MSG_INITIALIZE, new Object[] { owner.mContext, owner.packageContext, owner.mInitializeParameters, owner.mGameClassLoader});
         owner.mHandler.sendMessage(msg);
+        // the game Activity may have been created before the addon was loaded
+        if (FancyInvoker.sGameActivity != null) {
+            owner.onCreatedGameActivity(FancyInvoker.sGameActivity);
+        }
     }
 }

@@ -5,9 +5,11 @@ import android.content.Context;
 import dalvik.system.DexClassLoader;
 
 import java.io.File;
-import java.net.MalformedURLException;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The installed addon apk and the class loader over its dex. Optimized dex goes to dataPath; the
@@ -22,12 +24,17 @@ public class ApkPackage {
         this.dexPath = apkPath;
         if (!System.getProperty("java.vm.name", "").startsWith("Dalvik")) {
             // A JVM (the Robolectric host) reads no dex: there the addon ships class files, and the
-            // framework classes come from the host's loader instead of the boot loader.
+            // framework classes come from the host's loader instead of the boot loader. It loads a
+            // fresh copy, as an update rewrites apkPath while the last load still holds it open.
             try {
-                this.classLoader = new URLClassLoader(new URL[] { new File(apkPath).toURI().toURL() },
+                File copy = File.createTempFile("addon", ".apk", new File(dataPath));
+                copy.deleteOnExit();
+                Files.copy(new File(apkPath).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                this.dexPath = copy.getPath();
+                this.classLoader = new URLClassLoader(new URL[] { copy.toURI().toURL() },
                         context.getClassLoader());
                 return;
-            } catch (MalformedURLException e) {
+            } catch (IOException e) {
                 if (DebugConfigReader.isDebugEnabled()) {
                     e.printStackTrace();
                 }

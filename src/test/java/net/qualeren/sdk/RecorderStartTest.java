@@ -81,4 +81,12 @@ public class RecorderStartTest {
         assertSame(demo, RecorderApp.field(d, "gameActivity"));
         assertSame(demo, RecorderApp.field(d, "activity"));
     }
+
+    @Test
+    public void gameActivityCreatedBeforeTheAddonLoadedReachesIt() throws Exception {
+        ABCSdkDemo demo = Robolectric.buildActivity(ABCSdkDemo.class).create().get();
+        RecorderApp.start(server);
+        RecorderApp.idle();
+        assertSame(demo, RecorderApp.field(RecorderApp.dispatcher(), "gameActivity"));
+    }
 }

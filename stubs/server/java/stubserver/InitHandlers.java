@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the SDK vendor's login and pay servers (see StubServer): the request
- * types of SDK start-up: GAME_LOGIN (1), QEQUEST_PRPTACOL_ACTION (81), PROTOCOLIDENTIFY_ACTION (82).
+ * types of SDK start-up: GAME_LOGIN (1), AD_SPLASH_PIC (71), QEQUEST_PRPTACOL_ACTION (81),
+ * PROTOCOLIDENTIFY_ACTION (82).
  * Block and key names follow the SDK's LoginRequestBuilder / ApiClient and its response parsers
  * (GameLoginResponse, ProtocolResponse).
  */
@@ -12,11 +13,13 @@ import org.json.JSONObject;
 public class InitHandlers {
 
     public static final int GAME_LOGIN = 1;
+    public static final int AD_SPLASH_PIC = 71;
     public static final int QEQUEST_PRPTACOL_ACTION = 81;
     public static final int PROTOCOLIDENTIFY_ACTION = 82;
 
     static void register(StubServer server) {
         server.on(GAME_LOGIN, InitHandlers::gameLogin);
+        server.on(AD_SPLASH_PIC, InitHandlers::advertReport);
         server.on(QEQUEST_PRPTACOL_ACTION, InitHandlers::requestProtocol);
         server.on(PROTOCOLIDENTIFY_ACTION, InitHandlers::protocolIdentify);
     }
@@ -48,10 +51,27 @@ public class InitHandlers {
         resp.put("as", game.autoLogin);
         resp.put("ax", game.loginVersion);
         LoginHandlers.gameConfig(store, resp);
+        if (game.advertImage.length() > 0) {
+            resp.put("aq", new JSONObject().put("a", game.advertImage).put("b", game.advertLink));
+        }
         resp.put("w", game.flags);
         JSONObject root = StubServer.result(0, "");
         root.put("GameLoginResp", resp);
         return root;
+    }
+
+    /** Body DevBase, DevRun, AdSplashPic{a shown, b clicked} → Result; records the advert report. */
+    static JSONObject advertReport(StubRequest req, StubStore store) throws JSONException {
+        JSONObject report = req.block("AdSplashPic");
+        if (req.block("DevBase") == null || report == null) {
+            return StubServer.result(1, "missing DevBase or AdSplashPic");
+        }
+        StubStore.Game game = store.findGame(req.packageName());
+        if (game == null) {
+            return StubServer.result(2, "game not registered: " + req.packageName());
+        }
+        game.advertReports.add(report.optString("a") + "/" + report.optString("b"));
+        return StubServer.result(0, "");
     }
 
     /** Body DevBase (slim), DevRun → Result + ProtocolResp{a privacy URL, b user-agreement URL}. */

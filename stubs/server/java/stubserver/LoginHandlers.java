@@ -189,11 +189,14 @@ public class LoginHandlers {
         server.on(REAL_NAME_ACTION, LoginHandlers::realName);
         server.onPath("/sns/oauth2/access_token", exchange -> weixinToken(exchange, server.store()));
         // the pages the server hands out by URL (GameLoginResp "aw", UserLoginCommon "aa"): a form whose
-        // script calls the app's bridge, WebJsAndroid.callback(account, password, clientOS) / JsAndroid.callRealNameBack(json)
+        // script calls the app's bridge, WebJsAndroid.callback(account, password, clientOS) / JsAndroid.callRealNameBack(json),
+        // callVerificationCode(phone) and callRealNameAuthentication(json of UserRealNameDetail a..d)
         server.onPath("/qrlogin/", exchange -> StubServer.send(exchange, 200, "text/html", "<html><body><p>扫码登录</p><script>"
                 + "function done(a,p){WebJsAndroid.callback(a,p,'2');}</script></body></html>"));
         server.onPath("/realname/", exchange -> StubServer.send(exchange, 200, "text/html", "<html><body><p>实名认证</p><script>"
-                + "function done(json){JsAndroid.callRealNameBack(json);}</script></body></html>"));
+                + "function done(json){JsAndroid.callRealNameBack(json);}"
+                + "function code(phone){JsAndroid.callVerificationCode(phone);}"
+                + "function auth(json){JsAndroid.callRealNameAuthentication(json);}</script></body></html>"));
     }
 
     /** The login settings GameLoginResp carries: "ak" WeChat, "i" QQ, "aw" QR login page. */

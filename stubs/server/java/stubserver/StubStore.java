@@ -31,6 +31,11 @@ public class StubStore {
         public String loginVersion = "2";
         /** GAME_LOGIN "w": flag bits (0x4 yaya, 0x8 deal pay, 0x10 the screen recorder's menu item). */
         public int flags = 0;
+        /** GAME_LOGIN "aq" a, b: the advert's image and link, shown before the single-game login and at its quit. */
+        public String advertImage = "";
+        public String advertLink = "";
+        /** AD_SPLASH_PIC (71) reports, "shown/clicked" ("1" or "-1" each). */
+        public final List<String> advertReports = new CopyOnWriteArrayList<>();
         /** The pay methods, coupons and charge real-name setting the pay list (51) answers with. */
         public final PayHandlers.PaySettings pay = new PayHandlers.PaySettings();
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.abc.sdk.login.account.LoginManager;
 import com.abc.sdk.pay.ABCPayListener;
 import com.abc.sdk.pay.common.entity.PayCallbackInfo;
 import com.abc.sdk.utils.ResUtil;
@@ -208,7 +209,9 @@ public class ABCSdkDemo extends Activity implements View.OnClickListener {
 		} else if (arg0.getId() == ResUtil.getId(getBaseContext(),
 				"paymentBtnOne")
 				|| arg0.getId() == ResUtil.getId(getBaseContext(),
-						"paymentBtnOneF")) {
+						"paymentBtnOneF")
+				|| arg0.getId() == ResUtil.getId(getBaseContext(),
+						"paymentBtnTwo")) {
 			String propsId = propsIdInput.getText().toString();
 			String money = moneyInput.getText().toString();
 			// An empty props id falls back to "001", and an empty amount falls back to 1. Any
@@ -222,9 +225,9 @@ public class ABCSdkDemo extends Activity implements View.OnClickListener {
 				moneyDef = Integer.parseInt(money);
 			}
 
-			// Both pay buttons share the parsing above. The two calls differ only in the integer
+			// The pay buttons share the parsing above. The two SDK calls differ only in the integer
 			// after the custom-parameter string: 1 for the online-game button and 2 for the
-			// stand-alone button.
+			// stand-alone button; the stand-alone pay logs in first when there is no session.
 			if (arg0.getId() == ResUtil.getId(getBaseContext(),
 					"paymentBtnOne")) {// 网游默认
 				ABCSdkManager
@@ -261,11 +264,18 @@ public class ABCSdkDemo extends Activity implements View.OnClickListener {
 												Toast.LENGTH_SHORT).show();
 									}
 								});
+			} else {// 单机支付
+				LoginManager.getInstance().pay(ABCSdkDemo.this, "1010", "abc", "1010", "abc01",
+						propsId, moneyDef, "充值", "自定义参数。。。。", 2, 0,
+						new ABCPayListener() {
+							@Override
+							public void onPayFinish(PayCallbackInfo payCallbackInfo,
+									RealNameInfo realNameInfo) {
+								Toast.makeText(ABCSdkDemo.this, payCallbackInfo.toString(),
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 			}
-
-		} else if (arg0.getId() == ResUtil.getId(getBaseContext(),
-				"paymentBtnTwo")) {
-			// 单机支付
 
 		} else if (arg0.getId() == ResUtil.getId(getBaseContext(), "openMBtn")) {
 			ABCSdkManager.getInstance().openUserManagementCenter(
@@ -293,6 +303,15 @@ public class ABCSdkDemo extends Activity implements View.OnClickListener {
 
 		} else if (arg0.getId() == ResUtil.getId(getBaseContext(), "netgameout")) {
 			ABCSdkManager.getInstance().onGameQuit(ABCSdkDemo.this);
+
+		} else if (arg0.getId() == ResUtil.getId(getBaseContext(), "singlegameout")) {
+			// 单机退出: the advert, the SDK cleanup, then the game finishes as the back dialog does
+			LoginManager.getInstance().handleGameQuit(this, new IABCGameQuitCallBack() {
+				@Override
+				public void callback() {
+					finish();
+				}
+			});
 
 		} else if (arg0.getId() == ResUtil.getId(getBaseContext(), "opensevercier")) {
 			ABCSdkManager.getInstance().openServicer(this);
@@ -500,7 +519,6 @@ public class ABCSdkDemo extends Activity implements View.OnClickListener {
 
 		paymentTwoButton = (Button) findViewById(ResUtil.getId(getBaseContext(),
 				"paymentBtnTwo"));
-		// This button has no branch body in onClick, so clicking it does nothing.
 		paymentTwoButton.setText("单机支付");
 		paymentTwoButton.setOnClickListener(this);
 

@@ -338,6 +338,7 @@ public class CSSuperSDKSDK {
 					JSONObject array = new JSONObject(params);
 
 					// 返回登陆成功
+					realNameInfo = result.realNameInfo;
 					LYSDK.getInstance().onSwitchAccount(array.toString());
 					ABCSdkManager.getInstance().showDragonController(context, 0, 300);
 					

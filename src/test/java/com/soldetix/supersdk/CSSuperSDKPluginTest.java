@@ -49,6 +49,10 @@ public class CSSuperSDKPluginTest {
     @Before
     public void setUp() throws Exception {
         ApiClient.appContext = null;
+        // the saved-accounts database helper is a singleton bound to the previous test's application
+        java.lang.reflect.Field db = com.abc.sdk.login.account.AccountDbHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         server = new StubServer().start();
         System.setProperty("abc.sdk.host", server.url());
@@ -85,6 +89,31 @@ public class CSSuperSDKPluginTest {
                 SharedPreferencesUtil.ORDER_INFO_ORDERID);
     }
 
+    /** The player logs in on the ABC login screen the intent opens (a switch opens on the account fields). */
+    private void logIn(Intent login, String account, boolean switching) throws InterruptedException {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        LYHostTestSupport.await("login view", () -> screen.findViewById(id("abc_login_submit_bt")) != null);
+        if (!switching) {
+            screen.findViewById(id("abc_login_submit_bt")).performClick(); // shows the account fields
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the 2 s click guard
+        }
+        ((EditText) screen.findViewById(id("abc_login_username_et"))).setText(account);
+        ((EditText) screen.findViewById(id("abc_login_password_et"))).setText("pass1234");
+        screen.findViewById(id("abc_login_submit_bt")).performClick();
+    }
+
+    @Test
+    public void switchToAVerifiedAccountAnswersItsRealName() throws Exception {
+        server.store().accounts.add("lyadult", "pass1234");
+        server.store().accounts.verifyRealName("lyadult", "李四", "110101199003071234");
+        user.switchLogin();
+        logIn(shadowOf(activity).getNextStartedActivity(), "lyadult", true);
+        LYHostTestSupport.await("switch", () -> host.events.size() > 1);
+        assertTrue(host.events.get(1), host.events.get(1).startsWith("switch {"));
+        user.queryAntiAddiction();
+        assertEquals("realName true 30", host.events.get(2));
+    }
+
     @Test
     public void pluginInitsAndAnswersTheAccountJobs() throws Exception {
         assertTrue(user instanceof CSSuperSDKUser);
@@ -97,13 +126,7 @@ public class CSSuperSDKPluginTest {
         user.login();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        LYHostTestSupport.await("login view", () -> screen.findViewById(id("abc_login_submit_bt")) != null);
-        screen.findViewById(id("abc_login_submit_bt")).performClick(); // shows the account fields
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the 2 s click guard
-        ((EditText) screen.findViewById(id("abc_login_username_et"))).setText("lyplayer");
-        ((EditText) screen.findViewById(id("abc_login_password_et"))).setText("pass1234");
-        screen.findViewById(id("abc_login_submit_bt")).performClick();
+        logIn(login, "lyplayer", false);
         LYHostTestSupport.await("login", () -> host.events.size() > 1);
         assertTrue(host.events.get(1), host.events.get(1).startsWith("login {"));
         assertTrue(host.events.get(1), host.events.get(1).contains("\"username\":\"lyplayer\""));

@@ -51,6 +51,31 @@ public class WebJsInterface {
     }
     
     /**
+     *  把实名认证的资料（JSON a-d）交给handler
+     */
+    @JavascriptInterface
+    public void callRealNameAuthentication(String json){
+        Logger.logErrorTextTagged("JS callRealNameAuthentication", "js call back executed");
+        send(JsMessageType.REALNAMEAUTHENTICATION, json);
+    }
+
+    /**
+     *  请求实名认证的手机验证码
+     */
+    @JavascriptInterface
+    public void callVerificationCode(String phone){
+        Logger.logErrorTextTagged("JS callVerificationCode", "js call back executed");
+        send(JsMessageType.VERKFICATIONCODE, phone);
+    }
+
+    private void send(JsMessageType type, String value) {
+        Message msg = handler.obtainMessage();
+        msg.obj = value;
+        msg.what = type.getValue();
+        handler.sendMessage(msg);
+    }
+
+    /**
      *   请求实名制环境的相关信息
      */
     @JavascriptInterface

@@ -44,15 +44,14 @@ public class ActivationManager
       }
       
       protected void handleResult(BaseResult result) {
-        // This toast is shown on every result, success or failure.
-        ResourceHelper2.showToast(activity, ResUtil.getStringId(activity, 
-          "cmge_netwrok_error"));
         if (((ProtocolResponseHolder) result != null) && (result.code == 0)) {
           callback.onResult(true);
           // Clearing the field lets cancelActivation and the next call see that nothing is
           // pending.
           ActivationManager.this.activateTask = null;
         } else {
+          ResourceHelper2.showToast(activity, ResUtil.getStringId(activity, 
+            "cmge_netwrok_error"));
           callback.onResult(false);
           ActivationManager.this.activateTask = null;
         }
@@ -100,12 +99,12 @@ public class ActivationManager
       }
       
       protected void handleResult(BaseResult result) {
-        ResourceHelper2.showToast(activity, ResUtil.getStringId(activity, 
-          "cmge_netwrok_error"));
         if ((result != null) && (result.code == 0)) {
           callback.onResult(true);
           ActivationManager.this.activateTask = null;
         } else {
+          ResourceHelper2.showToast(activity, ResUtil.getStringId(activity, 
+            "cmge_netwrok_error"));
           callback.onResult(false);
           ActivationManager.this.activateTask = null;
         }

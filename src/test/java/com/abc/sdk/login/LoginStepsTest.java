@@ -63,22 +63,26 @@ public class LoginStepsTest extends LoginTestBase {
         return login;
     }
 
-    @Test
-    public void realNameMustOpensThePageAndNotMustAsksFirst() throws Exception {
+    /** Logs in as panda01 where the server asks for the real name (MUST), into the bridge of its page. */
+    private WebJsInterface realNamePage(ABCSdkDemo demo) throws InterruptedException {
         accounts.add("panda01", "bamboo8");
         accounts.realNameType = 2;
         accounts.realNameUrl = server.url() + "realname/";
-        ABCSdkDemo demo = demo();
         LoginActivity login = accountLogin(demo);
         until("real-name page", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
         ManagementCenterActivity page = Robolectric.buildActivity(ManagementCenterActivity.class, intent).setup().get();
-        BBSView bbs = screen(page, BBSView.class);
-        WebView web = findView(bbs, WebView.class);
+        WebView web = findView(screen(page, BBSView.class), WebView.class);
         assertEquals(accounts.realNameUrl, shadowOf(web).getLastLoadedUrl());
+        return (WebJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid");
+    }
+
+    @Test
+    public void realNameMustOpensThePageAndNotMustAsksFirst() throws Exception {
+        ABCSdkDemo demo = demo();
+        WebJsInterface js = realNamePage(demo);
         // the user fills in the server's page; the page then calls back into the app
         accounts.verifyRealName("panda01", "张三", "110101199003071234");
-        WebJsInterface js = (WebJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid");
         js.callRealNameBack(new JSONObject()
                 .put("Result", new JSONObject().put("a", 0))
                 .put("UserRealNameDetailResp", new JSONObject().put("a", 1).put("b", true)
@@ -105,6 +109,24 @@ public class LoginStepsTest extends LoginTestBase {
     }
 
     @Test
+    public void realNamePageAsksForTheSmsCodeAndSendsTheForm() throws Exception {
+        ABCSdkDemo demo = demo();
+        WebJsInterface js = realNamePage(demo);
+        js.callVerificationCode("13800138000");
+        until("the code sent", () -> accounts.codesSent.containsKey("13800138000/4"));
+        // the server refuses an id number that is not one, with its message
+        JSONObject form = new JSONObject().put("a", "张三").put("b", "1101").put("c", "13800138000")
+                .put("d", accounts.codesSent.get("13800138000/4"));
+        js.callRealNameAuthentication(form.toString());
+        until("the server's refusal", () -> ShadowToast.showedToast("身份证号不正确"));
+        js.callRealNameAuthentication(form.put("b", "110101199003071234").toString());
+        loggedIn("panda01");
+        assertEquals(2, server.store().received.stream().filter(r -> r == LoginHandlers.REAL_NAME_ACTION).count());
+        String log = ((android.widget.TextView) demo.findViewById(id("textView1"))).getText().toString();
+        assertTrue(log, log.contains("personId=110101199003071234"));
+    }
+
+    @Test
     public void protocolConsentIsSentWithTheGuestLoginAndReconfirmed() throws Exception {
         ProtocolPrefs.setFirstOpen(RuntimeEnvironment.getApplication(), false);
         ProtocolPrefs.setProtocolStatus(RuntimeEnvironment.getApplication(), false);
@@ -125,6 +147,8 @@ public class LoginStepsTest extends LoginTestBase {
         until("confirmed to the server", () -> server.store().identifiedDevices.size() == 1);
         findView(screen(login, AccountInfoView.class), android.widget.Button.class).performClick();
         loggedIn(guest);
+        // both protocol requests succeeded, so no network error was shown
+        assertFalse(ShadowToast.showedToast(str("cmge_netwrok_error")));
     }
 
     @Test

@@ -41,6 +41,7 @@ public abstract class LoginTestBase {
         // the SDK keeps its context, flags and settings in statics
         ApiClient.appContext = null;
         SdkSettings.isDebugMode = false;
+        SdkSettings.lastAccount = "";
         SdkSettings.privacyAccepted = false;
         LoginActivity.skipStart = false;
         // the account database helper and the dragon are singletons bound to the previous test's application

@@ -87,6 +87,18 @@ public class PrivacyConsentTest {
     }
 
     @Test
+    public void aFailedProtocolRequestShowsTheNetworkErrorAndGoesOn() throws Exception {
+        StubStore.Game game = server.store().game(RuntimeEnvironment.getApplication().getPackageName());
+        game.privacyUrl = "";
+        game.agreementUrl = "";
+        ABCSdkDemo demo = Robolectric.buildActivity(ABCSdkDemo.class).setup().get();
+        String error = demo.getString(ResUtil.getStringId(demo, "cmge_netwrok_error"));
+        LoginTestBase.until("the network error", () -> ShadowToast.showedToast(error));
+        assertTrue(ShadowToast.showedToast("Demo: 完成了隐私"));
+        assertTrue(ProtocolPrefs.isProtocolAccepted(demo));
+    }
+
+    @Test
     public void refuseEndsTheApp() throws Exception {
         ABCSdkDemo demo = startDemo();
         click(ShadowDialog.getLatestDialog(), "abc_privacy_refuse");

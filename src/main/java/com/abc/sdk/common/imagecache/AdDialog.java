@@ -86,8 +86,7 @@ public class AdDialog extends Dialog implements View.OnClickListener{
 
             countdownTextView = contentView.findViewById(ResUtil.getId(context, "abc_singlegame_ad_txt"));
             countdownTextView.setOnClickListener(this);
-            // Formats the raw millisecond value, for example 3000, not seconds as the ticks do.
-            String text = String.format(ResourceHelper2.getString(getContext(), ResUtil.getId(context, "abc_singlegame_ad")), remainingMillis);
+            String text = String.format(ResourceHelper2.getString(getContext(), ResUtil.getStringId(context, "abc_singlegame_text")), remainingMillis/1000);
             countdownTextView.setText(text);
         } catch (Exception ex) {
             Logger.logErrorText("UI hava a problem");

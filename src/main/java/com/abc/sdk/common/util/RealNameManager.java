@@ -114,6 +114,7 @@ public class RealNameManager {
 						msg = result1.message;
 					}
 				} 
+				ResourceHelper2.showToast(activity, msg);
 				callback.onResult(false, null);
 				realNameTask = null;
 			}

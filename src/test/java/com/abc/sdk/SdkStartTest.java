@@ -2,15 +2,13 @@ package com.abc.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.abc.sdk.common.entity.SdkPreferences;
 import com.abc.sdk.common.util.ResourceHelper2;
+import com.abc.sdk.login.LoginTestBase;
 import com.abc.sdk.login.account.ApiClient;
 import com.abc.sdk.privacy.ActivationManager;
 import com.abc.sdk.utils.ResUtil;
@@ -64,12 +62,7 @@ public class SdkStartTest {
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("no callback", ref.get());
+        LoginTestBase.until("a callback", () -> ref.get() != null);
         return ref.get();
     }
 

@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
+
+import com.abc.sdk.login.LoginTestBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +43,7 @@ public class TianhongPayDemoTest {
     }
 
     private static void await(Activity a) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!a.isFinishing() && shadowOf(a).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LoginTestBase.until("the pay screen's answer", () -> a.isFinishing() || shadowOf(a).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.abc.sdk.login.LoginActivity;
+import com.abc.sdk.login.LoginTestBase;
 import com.abc.sdk.login.account.ApiClient;
 import com.abc.sdk.pay.PayActivity;
 import com.abc.sdk.utils.ResUtil;
@@ -49,10 +50,7 @@ public class CSSuperSDKPluginTest {
     @Before
     public void setUp() throws Exception {
         ApiClient.appContext = null;
-        // the saved-accounts database helper is a singleton bound to the previous test's application
-        java.lang.reflect.Field db = com.abc.sdk.login.account.AccountDbHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+        LoginTestBase.forgetSingletons();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         server = new StubServer().start();
         System.setProperty("abc.sdk.host", server.url());
@@ -92,7 +90,7 @@ public class CSSuperSDKPluginTest {
     /** The player logs in on the ABC login screen the intent opens (a switch opens on the account fields). */
     private void logIn(Intent login, String account, boolean switching) throws InterruptedException {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        LYHostTestSupport.await("login view", () -> screen.findViewById(id("abc_login_submit_bt")) != null);
+        LoginTestBase.until("login view", () -> screen.findViewById(id("abc_login_submit_bt")) != null);
         if (!switching) {
             screen.findViewById(id("abc_login_submit_bt")).performClick(); // shows the account fields
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the 2 s click guard
@@ -108,7 +106,7 @@ public class CSSuperSDKPluginTest {
         server.store().accounts.verifyRealName("lyadult", "李四", "110101199003071234");
         user.switchLogin();
         logIn(shadowOf(activity).getNextStartedActivity(), "lyadult", true);
-        LYHostTestSupport.await("switch", () -> host.events.size() > 1);
+        LoginTestBase.until("switch", () -> host.events.size() > 1);
         assertTrue(host.events.get(1), host.events.get(1).startsWith("switch {"));
         user.queryAntiAddiction();
         assertEquals("realName true 30", host.events.get(2));
@@ -127,7 +125,7 @@ public class CSSuperSDKPluginTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         logIn(login, "lyplayer", false);
-        LYHostTestSupport.await("login", () -> host.events.size() > 1);
+        LoginTestBase.until("login", () -> host.events.size() > 1);
         assertTrue(host.events.get(1), host.events.get(1).startsWith("login {"));
         assertTrue(host.events.get(1), host.events.get(1).contains("\"username\":\"lyplayer\""));
         // switch account opens it again; leaving it is a failed login
@@ -162,7 +160,7 @@ public class CSSuperSDKPluginTest {
 
         // the framework server made the order; the plug-in keeps it and opens ABC pay with it
         final Intent[] pay = new Intent[1];
-        LYHostTestSupport.await("pay screen", () -> pay[0] != null || (pay[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        LoginTestBase.until("pay screen", () -> pay[0] != null || (pay[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(PayActivity.class.getName(), pay[0].getComponent().getClassName());
         assertEquals(1, server.store().adapters.lyOrders.size());
         AdapterHandlers.LyOrder order = server.store().adapters.lyOrders.values().iterator().next();
@@ -176,7 +174,7 @@ public class CSSuperSDKPluginTest {
         // order is kept for a later check
         PayActivity screen = Robolectric.buildActivity(PayActivity.class, pay[0]).setup().get();
         screen.onBackPressed();
-        LYHostTestSupport.await("pay result", () -> host.events.contains("result 11 sdk pay failed."));
+        LoginTestBase.until("pay result", () -> host.events.contains("result 11 sdk pay failed."));
         assertEquals(order.orderID, server.store().adapters.lyChecks.get(0));
         assertEquals(order.orderID, savedOrder());
 
@@ -184,9 +182,9 @@ public class CSSuperSDKPluginTest {
         // payment, drops the order, and records the role with the ABC server
         server.store().adapters.markPaid(order.orderID);
         user.submitExtraData(role());
-        LYHostTestSupport.await("paid", () -> host.events.contains("result 10 sdk pay success"));
+        LoginTestBase.until("paid", () -> host.events.contains("result 10 sdk pay success"));
         assertEquals("", savedOrder());
-        LYHostTestSupport.await("role record", () -> server.store().received.contains(66));
+        LoginTestBase.until("role record", () -> server.store().received.contains(66));
     }
 
     @Test
@@ -195,7 +193,7 @@ public class CSSuperSDKPluginTest {
         SharedPreferencesUtil.saveValueToXML(activity, SharedPreferencesUtil.FILE_NAME,
                 SharedPreferencesUtil.ORDER_INFO_ORDERID, "LY-unknown");
         user.submitExtraData(role());
-        LYHostTestSupport.await("check", () -> "".equals(savedOrder()));
+        LoginTestBase.until("check", () -> "".equals(savedOrder()));
         assertEquals("LY-unknown", server.store().adapters.lyChecks.get(0));
 
         // a game signing with another key gets no order, so the pay fails before any pay screen
@@ -205,7 +203,7 @@ public class CSSuperSDKPluginTest {
         p.setProductId("gem60");
         p.setPrice(600);
         LYPay.getInstance().pay(p);
-        LYHostTestSupport.await("pay failed", () -> host.events.contains("result 11 sdk pay failed."));
+        LoginTestBase.until("pay failed", () -> host.events.contains("result 11 sdk pay failed."));
         assertTrue(server.store().adapters.lyOrders.isEmpty());
         assertFalse(host.events.contains("result 10 sdk pay success"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

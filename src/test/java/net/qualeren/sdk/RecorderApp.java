@@ -1,6 +1,5 @@
 package net.qualeren.sdk;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +10,8 @@ import java.util.concurrent.Callable;
 
 import net.qualeren.sdk.shareplus.ResultDispatcher;
 import net.qualeren.sdk.shareplus.SharePlus;
+
+import com.abc.sdk.login.LoginTestBase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,12 +54,13 @@ public final class RecorderApp {
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.call());
+        LoginTestBase.until("the recorder's condition", () -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     public static void idle() throws InterruptedException {

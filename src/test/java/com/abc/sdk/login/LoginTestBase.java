@@ -44,13 +44,7 @@ public abstract class LoginTestBase {
         SdkSettings.lastAccount = "";
         SdkSettings.privacyAccepted = false;
         LoginActivity.skipStart = false;
-        // the account database helper and the dragon are singletons bound to the previous test's application
-        java.lang.reflect.Field db = com.abc.sdk.login.account.AccountDbHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        java.lang.reflect.Field dragon = DragonControllerView.class.getDeclaredField("instance");
-        dragon.setAccessible(true);
-        dragon.set(null, null);
+        forgetSingletons();
         server = new StubServer().start();
         System.setProperty("abc.sdk.host", server.url());
         game = server.store().game(RuntimeEnvironment.getApplication().getPackageName());
@@ -59,6 +53,16 @@ public abstract class LoginTestBase {
         // the privacy protocol was agreed on an earlier start
         ProtocolPrefs.setFirstOpen(RuntimeEnvironment.getApplication(), true);
         ProtocolPrefs.setProtocolStatus(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /** The account database helper and the dragon are singletons bound to the previous test's application. */
+    public static void forgetSingletons() throws ReflectiveOperationException {
+        java.lang.reflect.Field db = com.abc.sdk.login.account.AccountDbHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        java.lang.reflect.Field dragon = DragonControllerView.class.getDeclaredField("instance");
+        dragon.setAccessible(true);
+        dragon.set(null, null);
     }
 
     @After

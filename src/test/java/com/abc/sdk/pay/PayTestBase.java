@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.abc.sdk.ABCSdkManager;
+import com.abc.sdk.login.LoginTestBase;
 import com.abc.sdk.login.account.ApiClient;
 import com.abc.sdk.login.model.UserLoginWrapper;
 import com.abc.sdk.pay.common.entity.PayCallbackInfo;
@@ -163,15 +164,10 @@ public abstract class PayTestBase {
     }
 
     protected static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            LoginTestBase.until("the condition", done);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -126,26 +126,40 @@ public class RecorderHelpersTest {
         assertTrue(server.store().recorder.requests.stream().anyMatch(r -> r.contains("format=json") && r.contains("aid=1001")));
     }
 
-    @Test
-    public void reloadAfterAnUpdateUsesTheNewAddon() throws Exception {
-        Object old = RecorderApp.dispatcher();
+    /** The bundled addon with a marker entry, as a release's apk. */
+    private byte[] addonRelease(String marker) throws Exception {
         ByteArrayOutputStream apk = new ByteArrayOutputStream();
         try (ZipInputStream in = new ZipInputStream(app.getAssets().open(CacheNames.assetName(".zip")));
                 ZipOutputStream out = new ZipOutputStream(apk)) {
-            out.putNextEntry(new ZipEntry("release2")); // the bundled addon, each entry moved
+            out.putNextEntry(new ZipEntry(marker)); // each entry of the bundled addon moved
             for (ZipEntry e; (e = in.getNextEntry()) != null; in.transferTo(out)) {
                 out.putNextEntry(new ZipEntry(e.getName()));
             }
         }
-        server.store().recorder.release("net.qualeren.addon", 2, "2.0", apk.toByteArray());
+        return apk.toByteArray();
+    }
+
+    /** Events 70 (check, download, md5) and 133 (reload), until the addon loaded holds the marker. */
+    private void updateTo(String marker, int version) throws Exception {
+        Object old = RecorderApp.dispatcher();
+        net.qualeren.sdk.shareplus.SharePlus.postEventFromNative(70, 0, 0, null);
+        File update = new File(cache(CacheNames.cacheFileName(".update.json")));
+        RecorderApp.await(() -> update.exists() && FileUtils2.readJsonFile(update.getPath()).getInt("versionCode") == version);
+        net.qualeren.sdk.shareplus.SharePlus.postEventFromNative(133, 0, 0, null); // UpdateCallback's reload
+        RecorderApp.await(() -> RecorderApp.dispatcher() != old && RecorderApp.field(RecorderApp.dispatcher(), "host") != null);
+        assertNotNull(RecorderApp.dispatcher().getClass().getClassLoader().getResource(marker));
+    }
+
+    @Test
+    public void reloadAfterAnUpdateUsesTheNewAddon() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        net.qualeren.sdk.shareplus.SharePlus.postEventFromNative(70, 0, 0, null);
-        RecorderApp.await(new File(cache(CacheNames.cacheFileName(".update.json")))::exists);
-        net.qualeren.sdk.shareplus.SharePlus.postEventFromNative(133, 0, 0, null); // UpdateCallback's reload
-        RecorderApp.await(() -> RecorderApp.dispatcher() != old && RecorderApp.field(RecorderApp.dispatcher(), "host") != null);
-        assertNotNull(RecorderApp.dispatcher().getClass().getClassLoader().getResource("release2"));
+        server.store().recorder.release("net.qualeren.addon", 2, "2.0", addonRelease("release2"));
+        updateTo("release2", 2);
+        // with 2 installed and 2 still listed, the newest release is the one recorded and installed
+        server.store().recorder.release("net.qualeren.addon", 3, "3.0", addonRelease("release3"));
+        updateTo("release3", 3);
     }
 
     @Test

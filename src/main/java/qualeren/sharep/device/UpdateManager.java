@@ -240,10 +240,11 @@ public class UpdateManager {
 
             if (isApkValid(apkFilePath)) { // md5
                 try {
+                    JSONObject verified = updateResult.versions.getJSONObject(updateResult.versions.length() - 1);
                     saveVersionInfo(getFilePath(".update.json"),
-                            updateResult.versions.getJSONObject(0).getInt("version"),
-                            updateResult.versions.getJSONObject(0).getString("md5"),
-                            updateResult.versions.getJSONObject(0).getString("shortversion")
+                            verified.getInt("version"),
+                            verified.getString("md5"),
+                            verified.getString("shortversion")
                     );
                 } catch (JSONException e) {
                     if (DebugConfigReader.isDebugEnabled()) {

@@ -63,6 +63,8 @@ public class LoginStepsTest extends LoginTestBase {
         return login;
     }
 
+    private ManagementCenterActivity page;
+
     /** Logs in as panda01 where the server asks for the real name (MUST), into the bridge of its page. */
     private WebJsInterface realNamePage(ABCSdkDemo demo) throws InterruptedException {
         accounts.add("panda01", "bamboo8");
@@ -71,7 +73,7 @@ public class LoginStepsTest extends LoginTestBase {
         LoginActivity login = accountLogin(demo);
         until("real-name page", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
-        ManagementCenterActivity page = Robolectric.buildActivity(ManagementCenterActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(ManagementCenterActivity.class, intent).setup().get();
         WebView web = findView(screen(page, BBSView.class), WebView.class);
         assertEquals(accounts.realNameUrl, shadowOf(web).getLastLoadedUrl());
         return (WebJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid");
@@ -118,9 +120,13 @@ public class LoginStepsTest extends LoginTestBase {
         JSONObject form = new JSONObject().put("a", "张三").put("b", "1101").put("c", "13800138000")
                 .put("d", accounts.codesSent.get("13800138000/4"));
         js.callRealNameAuthentication(form.toString());
-        until("the server's refusal", () -> ShadowToast.showedToast("身份证号不正确"));
+        // MUST: the refusal shows the server's message, quits the login and closes the page
+        until("the refusal", () -> ShadowToast.showedToast("身份证号不正确") && ShadowToast.showedToast("Demo: 退出登录模块"));
+        assertTrue(page.isFinishing());
+        js = realNamePage(demo);
         js.callRealNameAuthentication(form.put("b", "110101199003071234").toString());
         loggedIn("panda01");
+        assertTrue(page.isFinishing());
         assertEquals(2, server.store().received.stream().filter(r -> r == LoginHandlers.REAL_NAME_ACTION).count());
         String log = ((android.widget.TextView) demo.findViewById(id("textView1"))).getText().toString();
         assertTrue(log, log.contains("personId=110101199003071234"));

@@ -427,8 +427,15 @@ public class BBSView extends BaseView {
 					String b = json.optString("b");
 					String c = json.optString("c");
 					String d = json.optString("d");
+					final RealNameManager.RealNameCallback pending = callback;
 					RealNameManager.getInstance().activateRealName(activity, a,
-							b, c, d, callback);
+							b, c, d, new RealNameManager.RealNameCallback() {
+								@Override
+								public void onResult(boolean isSuccess, RealNameInfo realNameInfo) {
+									pending.onResult(isSuccess, realNameInfo);
+									activity.finish();
+								}
+							});
 				} catch (Exception e) {
 					if (null != callback) {
 						callback.onResult(false, null);

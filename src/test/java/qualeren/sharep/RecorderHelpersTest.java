@@ -75,13 +75,18 @@ public class RecorderHelpersTest {
         return new File(app.getCacheDir(), name).getPath();
     }
 
+    /** The update downloads only on wifi. */
+    private void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     @Test
     public void updateDialogDownloadsVerifiesAndTheNextLoadInstalls() throws Exception {
         byte[] apk = "addon release 2".getBytes(StandardCharsets.UTF_8);
         server.store().recorder.release("net.qualeren.addon", 2, "2.0", apk);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<Boolean> checked = new AtomicReference<>();
 
@@ -116,9 +121,7 @@ public class RecorderHelpersTest {
     @Test
     public void sharePlusUpdateCheckDownloadsSilently() throws Exception {
         server.store().recorder.release("net.qualeren.addon", 3, "3.0", new byte[] { 'P', 'K', 3 });
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         net.qualeren.sdk.shareplus.SharePlus.postEventFromNative(70, 0, 0, null); // the addon's "check update"
         File update = new File(cache(CacheNames.cacheFileName(".update.json")));
         RecorderApp.await(update::exists);
@@ -152,9 +155,7 @@ public class RecorderHelpersTest {
 
     @Test
     public void reloadAfterAnUpdateUsesTheNewAddon() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         server.store().recorder.release("net.qualeren.addon", 2, "2.0", addonRelease("release2"));
         updateTo("release2", 2);
         // with 2 installed and 2 still listed, the newest release is the one recorded and installed

@@ -215,14 +215,18 @@ public class ABCSdkDemo extends Activity implements View.OnClickListener {
 			String propsId = propsIdInput.getText().toString();
 			String money = moneyInput.getText().toString();
 			// An empty props id falls back to "001", and an empty amount falls back to 1. Any
-			// other non-numeric amount makes parseInt throw NumberFormatException on the UI
-			// thread.
+			// other amount that is not a valid int shows a toast and no pay is started.
 			if (("").equals(propsId)) {
 				propsId = "001";
 			}
 			int moneyDef = 1;
 			if (!("").equals(money)) {
-				moneyDef = Integer.parseInt(money);
+				try {
+					moneyDef = Integer.parseInt(money);
+				} catch (NumberFormatException e) {
+					showToast("Demo: 金额无效");
+					return;
+				}
 			}
 
 			// The pay buttons share the parsing above. The two SDK calls differ only in the integer

@@ -60,6 +60,12 @@ public class AccountLoginTest extends LoginTestBase {
         assertEquals("r123", role.getString("b"));
         assertTrue(DragonControllerView.getInstance(demo.getBaseContext()).isAttachedToWindow());
 
+        // an amount that is not a whole number starts no pay
+        ((EditText) demo.findViewById(id("abc_demo_money"))).setText("6.5");
+        demo.findViewById(id("paymentBtnOne")).performClick();
+        toast("Demo: 金额无效");
+        assertFalse(server.store().received.contains(51));
+
         // the demo's pay button now opens the pay screen with the server's methods (51)
         ((EditText) demo.findViewById(id("abc_demo_money"))).setText("6");
         demo.findViewById(id("paymentBtnOne")).performClick();

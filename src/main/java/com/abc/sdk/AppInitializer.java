@@ -102,13 +102,16 @@ public class AppInitializer {
 						}
 					} else {
 						// 其它服务器响应错误，提醒客户
-						if(result.message != null) {
-							if(!silent || silent && !this.isCanceled()) {
-								// An empty server message produces no callback at all, so the
-								// caller never hears about the failure.
-								if(!"".equals(result.message)) {
-									callback.onResult(false, result.message, null, null);
-								}
+						if(!silent || silent && !this.isCanceled()) {
+							// A null or empty server message is reported with the generic
+							// init failure text.
+							if(result.message != null && !"".equals(result.message)) {
+								callback.onResult(false, result.message, null, null);
+							} else {
+								callback.onResult(false, 
+										ResourceHelper2.getString(activity.getBaseContext(), 
+											ResUtil.getStringId(activity, 
+													"abc_sdk_init_failed")), null, null);
 							}
 						}
 					}

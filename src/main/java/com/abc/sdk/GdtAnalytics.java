@@ -51,8 +51,10 @@ public class GdtAnalytics implements AnalyticsSdk {
             String pkn = application.getPackageName();
             pm = application.getPackageManager();
             Bundle data = pm.getApplicationInfo(pkn, PackageManager.GET_META_DATA).metaData;
-            // A missing metaData bundle throws a NullPointerException here, which the catch below
-            // does not handle. A missing key reads as 0.
+            // A missing metaData bundle leaves the SDK uninitialized. A missing key reads as 0.
+            if (data == null) {
+                return;
+            }
             Integer gdtActionSetID = data.getInt("gdtActionSetID");
             String gdtAppSecretKey = data.getString("gdtAppSecretKey");
             // Initializes only when gdtAppSecretKey is non-empty; the action set id is not

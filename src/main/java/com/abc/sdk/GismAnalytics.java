@@ -48,6 +48,9 @@ public class GismAnalytics implements AnalyticsSdk {
             String pkn = application.getPackageName();
             pm = application.getPackageManager();
             Bundle data = pm.getApplicationInfo(pkn, PackageManager.GET_META_DATA).metaData;
+            if (data == null) {
+                return;
+            }
             // The "" + prefix turns a missing string into the text "null", so an absent app name
             // passes the isEmpty check below.
             String appId = "" + data.getInt("GismSDKAppID");

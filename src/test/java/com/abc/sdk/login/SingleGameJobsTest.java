@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -77,5 +79,27 @@ public class SingleGameJobsTest extends LoginTestBase {
         assertFalse(ad.isShowing());
         until("both advert reports", () -> game.advertReports.size() == 2);
         assertEquals(Arrays.asList("1/-1", "1/-1"), game.advertReports);
+    }
+
+    @Test
+    public void anAdvertThatDoesNotLoadInTimeIsReportedOnceAndTheLoginGoesOn() throws Exception {
+        // the advert's server takes the request and never answers
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        game.advertImage = "http://127.0.0.1:" + silent.getLocalPort() + "/ad.png";
+        ABCSdkDemo demo = demo();
+        demo.findViewById(id("paymentBtnTwo")).performClick();
+        until("the pay screen after the advert's 3 s", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(demo).peekNextStartedActivity() != null;
+        });
+        payScreen(demo);
+        // the download that was given up ends now, and in the next second nothing more comes of it
+        silent.close();
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("-1/-1"), game.advertReports);
+        assertEquals(null, shadowOf(demo).peekNextStartedActivity());
     }
 }

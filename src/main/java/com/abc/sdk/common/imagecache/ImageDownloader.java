@@ -31,8 +31,8 @@ public class ImageDownloader {
     }
 
     /**
-     * Stops whichever of timer and task is still running; the first to finish wins, and cancelling
-     * the task sends DOWNLOAD_CANCEL through onCancelled.
+     * Stops whichever of timer and task is still running; the first to finish wins, and a task
+     * cancelled here reports nothing further through onCancelled.
      */
     private void finish(ImageLoader.LoadResult result, Bitmap bitmap) {
         if (timeoutTimer != null) {
@@ -41,6 +41,7 @@ public class ImageDownloader {
         if (downloadTask != null && !downloadTask.isCancelled()) {
             downloadTask.cancel(true);
         }
+        downloadTask = null;
         listener.onResult(result, bitmap);
     }
 
@@ -116,9 +117,11 @@ public class ImageDownloader {
 
         @Override
         protected void onCancelled() {
-            // Reached when finish() cancels the task, for example on timeout, so the listener can
-            // be called a second time.
-            finish(ImageLoader.LoadResult.DOWNLOAD_CANCEL, null);
+            // Reached when finish() cancels the task, for example on timeout; the result has
+            // already been reported then, so only a still-current task reports the cancel.
+            if (downloadTask == this) {
+                finish(ImageLoader.LoadResult.DOWNLOAD_CANCEL, null);
+            }
             super.onCancelled();
         }
 

@@ -363,7 +363,7 @@ public class DeviceIdUtil {
         if (ctx == null) {
             return null;
         }
-        if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         Object objTelephonyManager = ctx.getSystemService(tagetName);
@@ -379,7 +379,7 @@ public class DeviceIdUtil {
         if (ctx == null) {
             return null;
         }
-        if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         Object objTelephonyManager = ctx.getSystemService(Context.TELEPHONY_SERVICE);

@@ -26,6 +26,8 @@ import java.net.NetworkInterface;
 import java.net.Socket;
 import java.util.Collections;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public class NetworkUtil {
@@ -101,7 +103,12 @@ public class NetworkUtil {
 	private static class PlatformTlsSocketFactory extends PlainConnectionSocketFactory implements LayeredConnectionSocketFactory {
 		@Override
 		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
-			return ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+			SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+			// the handshake checks that the certificate names the host
+			SSLParameters params = ssl.getSSLParameters();
+			params.setEndpointIdentificationAlgorithm("HTTPS");
+			ssl.setSSLParameters(params);
+			return ssl;
 		}
 
 		@Override

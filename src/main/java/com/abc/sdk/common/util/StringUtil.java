@@ -17,6 +17,9 @@ public class StringUtil {
 		try {
 			if (src != null) {
 				a = src.indexOf(preMark);
+				if (a < 0) {
+					return "";
+				}
 				temp = src.substring(a + preMark.length());
 				b = temp.indexOf(afterMark);
 				middle = temp.substring(0, b);

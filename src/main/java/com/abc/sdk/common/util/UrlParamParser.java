@@ -44,8 +44,8 @@ public class UrlParamParser {
                 if (startIndex + paramName.length() == url.length()) {
                     break;
                 }
-                // A match at index 0 gives charAt(-1) and throws StringIndexOutOfBoundsException.
-                char preChar = url.charAt(startIndex - 1);
+                // A match at index 0 has no preceding character, so it is not treated as delimited.
+                char preChar = startIndex > 0 ? url.charAt(startIndex - 1) : ' ';
                 char postChar = url.charAt(startIndex + paramName.length());
                 System.out.println("prefixChar is :" + preChar + "; suffixChar is :" + postChar);
                 if (isUrlDelimiter(preChar) && isUrlDelimiter(postChar)) {

@@ -338,7 +338,9 @@ public class FloatControlView extends AbsoluteLayout {
 			SdkSession.getSessionInt(this.getContext(), "vipValid");
 			int[] location = new int[2];
 			controlView.getLocationOnScreen(location);
-			final int y = location[1];
+			int[] parentLocation = new int[2];
+			getLocationOnScreen(parentLocation);
+			final int y = location[1] - parentLocation[1];
 			initWindowWidth();
 			final int finalX;
 			// The icon snaps to the nearer side, judged by its left edge against half the screen

@@ -696,6 +696,7 @@ public class ManagementCenterActivity extends BaseActivity implements OnClickLis
 		} else {
 			contentScrollView.setVisibility(View.VISIBLE);
 			webViewContentLayout.setVisibility(View.GONE);
+			webViewContentLayout.removeAllViews();
 			// A ScrollView holds one child, so the old page is removed before the new one is
 			// added.
 			contentScrollView.removeAllViews();

@@ -858,6 +858,7 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 		{
 			contentScroll.setVisibility(View.VISIBLE);
 			webviewContent.setVisibility(View.GONE);	
+			webviewContent.removeAllViews();
 			contentScroll.removeAllViews();
 			contentScroll.addView(contentView, fullLayoutParams);
 		}

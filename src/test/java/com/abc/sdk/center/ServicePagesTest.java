@@ -1,6 +1,7 @@
 package com.abc.sdk.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,14 @@ public class ServicePagesTest extends CenterTestBase {
         click(view, "abc_login_submit_bt");
         until("logged in again", () -> accounts.byName.get("panda01").logins == 2);
         click(demo.getWindow().getDecorView(), "opensevercier");
-        assertEquals(center.service, shadowOf(web(open(ServerCenterActivity.class))).getLastLoadedUrl());
+        ServerCenterActivity page = open(ServerCenterActivity.class);
+        WebView first = web(page);
+        assertEquals(center.service, shadowOf(first).getLastLoadedUrl());
+        // through the account page and back to service, the new web page is the one shown
+        click(page.getWindow().getDecorView(), "abc_menu_acct");
+        screen(page, AccountManagementView.class);
+        click(page.getWindow().getDecorView(), "abc_menu_serv");
+        assertNotSame(first, web(page));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.LoginHandlers;
 
@@ -86,6 +90,23 @@ public class SessionJobsTest extends LoginTestBase {
         // the accounts live in the database (the account file's external storage is not writable here)
         assertEquals(1, AccountDbHelper.getInstance(demo).getValidAccounts().size());
         assertEquals("tiger02", AccountDbHelper.getInstance(demo).getValidAccounts().get(0).username);
+    }
+
+    @Test
+    public void accountFileKeepsEveryAccountWhenAPasswordHasAColon() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = new File(Environment.getExternalStorageDirectory(), "Android/data/code/abc/CAS.DAT");
+        try {
+            AccountStore.saveLocalAccount(RuntimeEnvironment.getApplication(), new AccountStore.AccountEntry("panda01", "bam:boo8", 1, 1));
+            AccountStore.saveLocalAccount(RuntimeEnvironment.getApplication(), new AccountStore.AccountEntry("tiger02", "stripe9", 1, 2));
+            List<AccountStore.AccountEntry> saved = AccountStore.loadLocalAccounts(RuntimeEnvironment.getApplication(), true);
+            assertEquals(2, saved.size());
+            assertEquals("bam:boo8", saved.get(0).password);
+            assertEquals("tiger02", saved.get(1).username);
+        } finally {
+            // the other tests' logins would read the file
+            file.delete();
+        }
     }
 
     @Test

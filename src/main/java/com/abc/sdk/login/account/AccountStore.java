@@ -114,14 +114,22 @@ public class AccountStore {
 
                             // each entry is username:password:valid:last_login_time
                             for (int i = 0; i < accountarr.length; i++) {
-                                String[] pair = accountarr[i].split(":");
+                                String item = accountarr[i];
+                                int p = item.indexOf(':');
+                                int t = item.lastIndexOf(':');
+                                int v = item.lastIndexOf(':', t - 1);
                                 AccountEntry entry = new AccountEntry();
-                                entry.username = pair[0];
-                                entry.password = pair[1];
+                                try {
+                                    entry.username = item.substring(0, p);
+                                    entry.password = item.substring(p + 1, v);
+                                    entry.valid = Integer.parseInt(item.substring(v + 1, t));
+                                    entry.lastLoginTime = Long.parseLong(item.substring(t + 1));
+                                } catch (RuntimeException e) {
+                                    Logger.logError("skipping malformed account entry");
+                                    continue;
+                                }
                                 if (entry.password.trim().equals("null"))
                                     entry.password = "";
-                                entry.valid = Integer.parseInt(pair[2]);
-                                entry.lastLoginTime = Long.parseLong(pair[3]);
 
                                 if (validOnly) {
                                     if (entry.valid == VALID_FLAG) {

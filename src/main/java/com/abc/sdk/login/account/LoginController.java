@@ -97,6 +97,8 @@ public class LoginController {
                                  if (ABCSdkManager.getInstance().userProtocolListener != null) {
                                     ABCSdkManager.getInstance().userProtocolListener.killApp();
                                  }
+                              } else if (ABCSdkManager.getInstance().userProtocolListener != null) {
+                                 ABCSdkManager.getInstance().userProtocolListener.killApp();
                               }
 
                            }

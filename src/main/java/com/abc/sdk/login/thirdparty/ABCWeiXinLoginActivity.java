@@ -49,9 +49,9 @@ public class ABCWeiXinLoginActivity extends Activity implements IWXAPIEventHandl
          LoginController.loginWithCredentials(this, false, 8, new LoginController.LoginCallback() {
             @Override
             public void call(LoginResult loginResult, int verifyStatus, boolean success, String errorCodeOrMessage) {
-               if (success && ABCWeiXinLoginActivity.mActivity != null && ABCWeiXinLoginActivity.mActivity instanceof LoginActivity) {
+               if (ABCWeiXinLoginActivity.mActivity != null && ABCWeiXinLoginActivity.mActivity instanceof LoginActivity) {
                   ((LoginActivity)ABCWeiXinLoginActivity.mActivity).cancelWaitingDialog();
-                  if (loginResult != null) {
+                  if (success && loginResult != null) {
                      LoginActivity.notifyLoginSucceeded(ABCWeiXinLoginActivity.mActivity, loginResult, verifyStatus);
                      ABCWeiXinLoginActivity.this.finish();
                      return;

@@ -76,6 +76,9 @@ public class ActivateDialog extends Dialog implements android.view.View.OnClickL
 				/**
 				 * 判断，网络错误情况
 				 */
+				if (activateTask != this) {
+					return;
+				}
 				String message = ResourceHelper2.getString(getContext(), ResUtil.getStringId(getContext(), "abc_netwrok_error"));
 				if (null != result) {
 					if (result.code == 0) {
@@ -162,6 +165,9 @@ public class ActivateDialog extends Dialog implements android.view.View.OnClickL
 		
 		if(v.getId() == ResUtil.getId(getContext(),"abc_activate_dialog_view_ok"))
 		{
+			if (activateTask != null) {
+				return;
+			}
 			String code = this.codeEdit.getText().toString().trim();
 			// Empty or whitespace-only codes are never sent; a toast is shown instead.
 			if (!TextUtils.isEmpty(code)) {
@@ -176,6 +182,7 @@ public class ActivateDialog extends Dialog implements android.view.View.OnClickL
 		else if(v.getId() == ResUtil.getId(getContext(), "abc_activate_dialog_view_cancel"))
 		{
 			String message = ResourceHelper2.getString(getContext(), ResUtil.getStringId(getContext(), "abc_activate_cancel"));
+			activateTask = null;
 			listener.onResult(ActivateResult.ACTIVATE_CANCEL, message);
 			dismiss();
 		}

@@ -145,7 +145,6 @@ public class BBSView extends BaseView {
 					fileChooserRequestCode);
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			uploadMessage = uploadMsg;
@@ -483,7 +482,11 @@ public class BBSView extends BaseView {
 								CheckUserStatusRsp.class, result))) {
 							if (data.statusFlag == 1) {
 								callback.onResult(true, realNameInfo);
+							} else {
+								callback.onResult(false, null);
 							}
+						} else {
+							callback.onResult(false, null);
 						}
 					} else {
 						callback.onResult(false, null);
@@ -686,7 +689,7 @@ public class BBSView extends BaseView {
 				webView.setBackgroundColor(ResourceHelper2.getColor(
 						changedView.getContext(), android.R.color.transparent));
 				String tempurl = webView.getUrl();
-				if (!(tempurl.contains(".com/sdkv2") || tempurl.contains("kf.s")
+				if (tempurl != null && !(tempurl.contains(".com/sdkv2") || tempurl.contains("kf.s")
 						|| tempurl.contains("kf2.s") || tempurl
 						.contains("e.com/sdkv2")||tempurl.contains("kf.c")
 						|| tempurl.contains("kf2.c"))) {

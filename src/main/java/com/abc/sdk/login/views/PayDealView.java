@@ -39,6 +39,7 @@ public class PayDealView extends BaseView implements OnScrollListener {
 	ListView listView = null;
 	PayDealAdapter adapter;
 	boolean detached = false;
+	boolean loading = false;
 
 	int currentPage = 0;
 	int totalPages = 1;
@@ -110,8 +111,9 @@ public class PayDealView extends BaseView implements OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
-		if (firstVisibleItem + visibleItemCount == totalItemCount) {
+		if (!loading && firstVisibleItem + visibleItemCount == totalItemCount) {
 			if (currentPage < totalPages) {
+				loading = true;
 				currentPage++;
 				if (currentPage != 1) {
 					listView.addFooterView(loadingFooter);
@@ -145,7 +147,7 @@ public class PayDealView extends BaseView implements OnScrollListener {
 				Date date = new Date();
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(date);
-				calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) - 1)); 
+				calendar.add(Calendar.MONTH, -1);
 				Date date_his = calendar.getTime();
 				postTime = Integer.parseInt(sdf1.format(date_his));
 			}
@@ -158,6 +160,7 @@ public class PayDealView extends BaseView implements OnScrollListener {
 
 		protected void applyResult(String result) {
 			
+			loading = false;
 			if (detached) {
 				return;
 			}
@@ -189,6 +192,7 @@ public class PayDealView extends BaseView implements OnScrollListener {
 
 		@Override
 		protected void onCancelled() {
+			loading = false;
 		}
 
 		@Override

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -180,6 +182,14 @@ public class LoginStepsTest extends LoginTestBase {
         LoginResult result = (LoginResult) got.get()[1];
         assertEquals("panda01", result.userName);
         assertEquals("2", result.clientOS);
+
+        // with no network the dialog closes and the game hears of the failure
+        shadowOf((ConnectivityManager) demo.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        got.set(null);
+        ABCSdkManager.getInstance().qrcodeLogin(demo, (code, msg, r) -> got.set(new Object[] {code, msg}));
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("LOGIN_FAIL", got.get()[1]);
     }
 
     @Test

@@ -135,7 +135,12 @@ public class QrCodeLoginDialog extends Dialog {
 	public void checkNetworkAndLoad() {
 		if(!NetworkUtil.isConnected(activity.getBaseContext())) {
             showToast(ResourceHelper2.getString(activity.getBaseContext(), ResUtil.getStringId(activity, "abc_no_netwrok_connected")));
-            dismiss();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            	@Override
+            	public void run() {
+            		dismiss();
+            	}
+            });
         } else {
         	AppInitializer.getInstance().initInternal(activity, true, false, true, new AppInitializer.InitCallback() {
         		public void onResult(boolean success, String message, String callbackUrl, String type) {

@@ -373,6 +373,7 @@ public class RegisterView extends BaseView {
         ivEye.setOnClickListener(this);
 
         cbProtocal = (CheckBox) findViewById(ResUtil.getId(activity, "abc_reg_cb_sele"));
+        btnReg.setClickable(cbProtocal.isChecked());
         // Unchecking the agreement box makes the register button unclickable and swaps its
         // background. Padding is reset because setting a background drawable can change it.
         cbProtocal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.abc.sdk.pay.common.task.PayPollTask;
@@ -42,6 +43,8 @@ public class PayFormRulesTest extends PayTestBase {
         assertEquals(6, order.couponId);
         assertEquals(0.0, order.due, 0);
         assertEquals("0", order.reportedStatus());
+        // nothing is paid to a third party, and no waiting dialog is left over the result
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(id("abc_waiting_img")) != null));
         confirmSuccessDialog();
         assertEquals(0, result.get().statusCode);
 

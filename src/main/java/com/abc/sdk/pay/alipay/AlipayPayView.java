@@ -203,7 +203,7 @@ public class AlipayPayView extends PayDetailPage implements View.OnClickListener
                         // so Alipay is skipped. getExtraInfo() must not be null when the amount is
                         // non-zero, because equals is called on it.
                         if (Double.parseDouble(getPayMoney()) == 0 || orderResponse.getExtraInfo().equals("success")) { // 如果订单金额为0
-
+                            WaitingDialogs.dismissDialog(dialog);
                             ChargeResult mChargeResult = new ChargeResult();
                             mChargeResult.setOrderId(orderNo);
                             mChargeResult.setPaymentId(chargeInfo.getPaymentId());
@@ -214,7 +214,6 @@ public class AlipayPayView extends PayDetailPage implements View.OnClickListener
                                         ResourceHelper2.getString(activity,
                                                 ResUtil.getStringId(activity, "abc_pay_success_des_virtual")), Toast.LENGTH_SHORT).show();
                             }
-                            // The waiting dialog is not dismissed on this path.
                             return;
                         }else {
                             // The dialog stays open here and AlipayThread dismisses it.

@@ -299,9 +299,9 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
                         if (orderResponse != null) {
                             Logger.logDebug(orderResponse);
                             orderNo = orderResponse.getOrderId();
-                            // A zero amount is reported as paid without posting the card payment,
-                            // and the loading dialog is left open on this path.
+                            // A zero amount is reported as paid without posting the card payment.
                             if (Double.parseDouble(getPayMoney()) == 0) { // 如果订单金额为0
+                                WaitingDialogs.dismissDialog(loadingDialog);
                                 ChargeResult mChargeResult = new ChargeResult();
                                 mChargeResult.setOrderId(orderNo);
                                 mChargeResult.setPaymentId(chargeInfo.getPaymentId());
@@ -339,8 +339,7 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
         @Override
         public void run() {
             try {
-                // Runs off the UI thread. If it throws, only the stack trace is printed, so the
-                // loading dialog stays open and pay() is never called.
+                // Runs off the UI thread. If it throws, the payment is reported as failed.
                 final List result = ApiClient.getInstance(activity).fetchUrlLines(payParams);
                 handler.post(new Runnable() {
 
@@ -375,6 +374,18 @@ public class CardPayView extends PayDetailPage implements View.OnClickListener {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        WaitingDialogs.dismissDialog(loadingDialog);
+                        ChargeResult mChargeResult = new ChargeResult();
+                        mChargeResult.setOrderId(orderNo);
+                        mChargeResult.setPaymentId(chargeInfo.getPaymentId());
+                        mChargeResult.setStatusCode("-1");
+                        pay(payOrder, mChargeResult, false);
+                    }
+                });
             }
         }
 

@@ -28,6 +28,8 @@ public class PayFormRulesTest extends PayTestBase {
         choose(13);
         TextView info = view("abc_paydetail_couponinfo");
         assertEquals("代金券抵扣10元，还需支付40元", info.getText().toString());
+        type("abc_paydetail_money", "45.");
+        assertEquals("代金券抵扣10元，还需支付35元", info.getText().toString());
 
         click("abc_pay_chargemoney");
         pickInDialog(1);

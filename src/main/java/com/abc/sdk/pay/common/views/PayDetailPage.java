@@ -173,6 +173,8 @@ public abstract class PayDetailPage extends PayPanel {
                 if (isChecked) {
                     // Assumes couponList holds at least one entry whenever the box can be checked.
                     selectedCoupon = activity.couponList[0];
+                    showCoupon(selectedCoupon);
+                    refreshCouponInfo();
                     couponInfoText.setVisibility(View.VISIBLE);
                     couponLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -250,12 +252,12 @@ public abstract class PayDetailPage extends PayPanel {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // An empty field is skipped because parseInt would throw; other non-integer text
-                // still reaches parseInt.
+                // An empty field is skipped; text that is not a number leaves the coupon info as
+                // it is.
                 if (moneyEdit.getText().toString().length() == 0) {
                     return;
                 } else {
-                    updateCouponInfo(Integer.parseInt(moneyEdit.getText().toString().trim()));
+                    refreshCouponInfo();
                 }
             }
         });
@@ -340,6 +342,18 @@ public abstract class PayDetailPage extends PayPanel {
         }
     }
 
+    private void refreshCouponInfo() {
+        String text = moneyEdit.getText().toString().trim();
+        if (text.length() == 0) {
+            return;
+        }
+        try {
+            updateCouponInfo((int) Double.parseDouble(text));
+        } catch (NumberFormatException e) {
+            // Not a number yet; keep the current coupon info.
+        }
+    }
+
     protected void showToast(String msg) {
             PayToastUtil.show(activity, msg);
     }
@@ -409,12 +423,12 @@ public abstract class PayDetailPage extends PayPanel {
 				if(payDetail != null){
 					selectedCoupon = payDetail;
 				    showCoupon(selectedCoupon);
-		            // Recomputes the deduction against the current amount, so the field must hold
-		            // an integer here.
-		            updateCouponInfo(Integer.parseInt(moneyEdit.getText().toString().trim()));
+		            // Recomputes the deduction against the current amount.
+		            refreshCouponInfo();
 				}else{
 					selectedCoupon = null;
 					couponEdit.setText(activity.getResources().getString(ResUtil.getStringId(activity, "abc_coupon_no_use")));
+					refreshCouponInfo();
 				}
 			}
 		}).show();

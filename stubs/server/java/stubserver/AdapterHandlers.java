@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -136,13 +137,13 @@ public class AdapterHandlers {
         if (!sign.equalsIgnoreCase(f.getOrDefault("signMD5", ""))) {
             return "1002";
         }
-        int money;
+        BigDecimal money;
         try {
-            money = Integer.parseInt(f.getOrDefault("money", ""));
+            money = new BigDecimal(f.getOrDefault("money", ""));
         } catch (NumberFormatException e) {
-            money = 0;
+            money = BigDecimal.ZERO;
         }
-        if (money <= 0) {
+        if (money.signum() <= 0) {
             return "1003";
         }
         String id = f.getOrDefault("orderID", "");

@@ -37,7 +37,7 @@ public class H5WxPayActivity
 		final String BankCode = arryinfo[14];
 		final String notifyURL = arryinfo[3]; 
 		final String userIp = CommHelper.getLocalIpAddress();
-		final String price	= String.valueOf(Math.round(Float.parseFloat(arryinfo[8])) );
+		final String price	= arryinfo[8];
 		
 		final String userID	= arryinfo[9] ;
 		final String gameID	= arryinfo[10] ;

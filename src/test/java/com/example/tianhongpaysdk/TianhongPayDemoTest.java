@@ -47,48 +47,52 @@ public class TianhongPayDemoTest {
     }
 
     @Test
-    public void demoButtonPaysAndTheDialogShowsWhatCameBack() throws Exception {
+    public void demoButtonPaysAndComingBackFromThePayPageShowsCancel() throws Exception {
         MainTestActivity demo = Robolectric.buildActivity(MainTestActivity.class).setup().get();
         demo.findViewById(1).performClick();
         Intent toPay = shadowOf(demo).getNextStartedActivity();
         assertEquals(PayHome.class.getName(), toPay.getComponent().getClassName());
-        assertEquals(15, toPay.getStringArrayExtra("cardinfo").length);
+        String orderId = toPay.getStringArrayExtra("cardinfo")[7];
 
-        PayHome pay = Robolectric.buildActivity(PayHome.class, toPay).setup().get();
-        pay.findViewById(1).performClick();
-        await(pay);
-        // the demo's 0.01 goes out as money "0", which the gateway refuses with a code
-        assertTrue(pay.isFinishing());
-        assertEquals(1510, shadowOf(pay).getResultCode());
-        Map<String, String> none = server.store().adapters.tianhongOrders.get(toPay.getStringArrayExtra("cardinfo")[7]);
-        assertEquals(null, none);
-
-        shadowOf(demo).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String shown = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(shown, shown.contains("支付结果:fail"));
-        assertTrue(shown, shown.contains("#提交参数异常，请重新提交"));
-    }
-
-    @Test
-    public void acceptedOrderOpensThePayPageAndComingBackIsCancel() throws Exception {
-        String[] card = {"202", "演示商户", "<CORP_KEY>", "http://192.168.39.34:8023/PayCharge/SDK_NotifyUrl.aspx",
-                "demouser", "demouser", "<MD5_KEY>", "T1001", "6.00", "u1", "g1", "s1", "r1", "捕鱼游戏", "0"};
-        ActivityController<PayHome> c = Robolectric.buildActivity(PayHome.class,
-                new Intent().putExtra("cardinfo", card)).setup();
+        ActivityController<PayHome> c = Robolectric.buildActivity(PayHome.class, toPay).setup();
         c.get().findViewById(1).performClick();
         await(c.get());
         Intent page = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals(server.url() + "h5pay/T1001", page.getDataString());
-        Map<String, String> order = server.store().adapters.tianhongOrders.get("T1001");
-        assertEquals("6", order.get("money"));
-        assertEquals(card[3], order.get("notifyURL"));
+        assertEquals(server.url() + "h5pay/" + orderId, page.getDataString());
+        // the demo's 0.01 goes out as it is, not rounded to 0
+        Map<String, String> order = server.store().adapters.tianhongOrders.get(orderId);
+        assertEquals("0.01", order.get("money"));
+        assertEquals("http://192.168.39.34:8023/PayCharge/SDK_NotifyUrl.aspx", order.get("notifyURL"));
         assertEquals("1", order.get("h5"));
 
         // back from the pay page, the demo hears nothing of a payment: cancelled
         c.pause().stop().restart().start().resume();
         assertTrue(c.get().isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(c.get()).getResultCode());
+        shadowOf(demo).receiveResult(toPay, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+        assertTrue(shownMessage(), shownMessage().contains("您放弃此次操作"));
+    }
+
+    @Test
+    public void refusedOrderEndsWithTheGatewaysMessage() throws Exception {
+        MainTestActivity demo = Robolectric.buildActivity(MainTestActivity.class).setup().get();
+        String[] card = {"202", "演示商户", "<CORP_KEY>", "http://192.168.39.34:8023/PayCharge/SDK_NotifyUrl.aspx",
+                "demouser", "demouser", "<MD5_KEY>", "T1001", "0.00", "u1", "g1", "s1", "r1", "捕鱼游戏", "0"};
+        PayHome pay = Robolectric.buildActivity(PayHome.class, new Intent().putExtra("cardinfo", card)).setup().get();
+        pay.findViewById(1).performClick();
+        await(pay);
+        assertTrue(pay.isFinishing());
+        assertEquals(1510, shadowOf(pay).getResultCode());
+        assertEquals(null, server.store().adapters.tianhongOrders.get("T1001"));
+
+        demo.onActivityResult(0, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertTrue(shownMessage(), shownMessage().contains("支付结果:fail"));
+        assertTrue(shownMessage(), shownMessage().contains("#提交参数异常，请重新提交"));
+    }
+
+    private static String shownMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -37,6 +37,7 @@ public class ProjectionActivity extends Activity {
             Log.d(TAG, "=== startActivityForResult projection permission done");
         }
         else {
+            ProjectionManager.getProjectionManager().onAuth(1);
             finish();
         }
         Log.d(TAG, "===onCreate done");

@@ -84,6 +84,7 @@ public class ApkUpdater {
 				if (DebugConfigReader.isDebugEnabled()) {
 					e.printStackTrace();
 				}
+				file.delete();
 			}
 		}
 		

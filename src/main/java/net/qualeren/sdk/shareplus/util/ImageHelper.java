@@ -12,6 +12,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
@@ -39,6 +40,10 @@ public class ImageHelper {
     public static byte[] loadNinePatch(String filename, int width, int height) {
         Log.d(TAG, "loadNinePatch path = " + filename);
         Bitmap nineBitmap = BitmapFactory.decodeFile(filename);
+        if (nineBitmap == null || nineBitmap.getNinePatchChunk() == null) {
+            Log.e(TAG, "decode nine patch file error");
+            return null;
+        }
         NinePatch ninePatch = new NinePatch(nineBitmap, nineBitmap.getNinePatchChunk(), null);
         NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(context.getResources(), ninePatch);
         ninePatchDrawable.setBounds(0, 0, width, height);
@@ -159,7 +164,15 @@ public class ImageHelper {
         }
 
         // Writes a JPEG at quality 80.
-        bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                if (DebugConfigReader.isDebugEnabled()) e.printStackTrace();
+            }
+        }
         return ret;
     }
 }

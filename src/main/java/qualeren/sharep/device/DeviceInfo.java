@@ -32,7 +32,7 @@ public class DeviceInfo {
                 String value = line.substring(i + 1).trim();
                 if (hardware == null && key.equalsIgnoreCase("Hardware")) {
                     hardware = value;
-                } else if (processor == null && key.equalsIgnoreCase("Processor")) {
+                } else if (processor == null && key.equals("Processor")) {
                     processor = value;
                 } else if (model == null && key.equalsIgnoreCase("model name")) {
                     model = value;

@@ -25,7 +25,7 @@ public class DownloadTask extends AsyncTask {
     public static final int STATUS_FAILED = -2;
 
     /**
-     * Applies only to connecting; reads have no timeout set here.
+     * Applies only to connecting; each read has its own, longer timeout.
      */
     private static final int TIMEOUT_MS = 1000;
     private static final String TAG = DownloadTask.class.getName();
@@ -89,6 +89,7 @@ public class DownloadTask extends AsyncTask {
             URLConnection conn = url.openConnection();
             conn.addRequestProperty("User-Agent","SharePlus/Android");
             conn.setConnectTimeout(TIMEOUT_MS); // 1 second
+            conn.setReadTimeout(20 * 1000);
             conn.connect();
 
             // content length in bytes; the dialog works in KB

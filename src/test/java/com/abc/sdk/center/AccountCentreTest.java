@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubserver.LoginHandlers;
 
-/** Jobs 1, 2 and 4: the account centre, binding / changing the phone, the pay history. */
+/** The account centre, binding / changing the phone, the pay history. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest extends CenterTestBase {
 

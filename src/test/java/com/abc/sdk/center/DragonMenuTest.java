@@ -37,7 +37,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.time.Duration;
 
-/** Jobs 7 and 3: the floating dragon and its menu; renaming a single-game guest from the menu. */
+/** The floating dragon and its menu; renaming a single-game guest from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DragonMenuTest extends CenterTestBase {
 

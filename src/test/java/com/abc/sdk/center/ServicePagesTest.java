@@ -44,7 +44,7 @@ import java.util.List;
 
 import stubserver.LoginHandlers;
 
-/** Jobs 5, 6, 8, 9 and 10: customer service, the SDK's web pages and their bridge, scan-to-login, share, both centre names. */
+/** Customer service, the SDK's web pages and their bridge, scan-to-login, share, both centre names. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePagesTest extends CenterTestBase {
 

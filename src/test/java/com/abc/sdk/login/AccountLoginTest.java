@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginHandlers;
 
-/** Job 1: account login from the demo's 登录 button, with the form's mistakes; then the demo's pay button. */
+/** Account login from the demo's 登录 button, with the form's mistakes; then the demo's pay button. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends LoginTestBase {
 

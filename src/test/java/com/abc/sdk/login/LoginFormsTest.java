@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LoginHandlers;
 
-/** Jobs 2, 3, 4, 8 and 9: the login screen's forms from the demo, each with a harmless mistake. */
+/** The login screen's forms from the demo, each with a harmless mistake. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFormsTest extends LoginTestBase {
 

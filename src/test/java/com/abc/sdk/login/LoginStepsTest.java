@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.LoginHandlers;
 
-/** Jobs 10 to 14: real name and protocol steps after login, QR code, WeChat and QQ logins. */
+/** Real name and protocol steps after login, QR code, WeChat and QQ logins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStepsTest extends LoginTestBase {
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.LoginHandlers;
 
-/** Jobs 5, 6, 7 and 15: saved accounts, auto-login, switch and quit, the retried reports. */
+/** Saved accounts, auto-login, switch and quit, the retried reports. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest extends LoginTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the demo's pay-care screen; job 11: the charge real-name gate the server's settings ask for. */
+/** The demo's pay-care screen; the charge real-name gate the server's settings ask for. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCareAndRealNameTest extends PayTestBase {
 

@@ -16,7 +16,7 @@ import com.abc.sdk.pay.common.task.PayPollTask;
 
 import stubserver.PayHandlers;
 
-/** Jobs 8-9: amount and coupon pickers, help, a coupon covering the amount; result report with retry, simulated recharge. */
+/** Amount and coupon pickers, help, a coupon covering the amount; result report with retry, simulated recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFormRulesTest extends PayTestBase {
 

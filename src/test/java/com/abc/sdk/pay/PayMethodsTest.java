@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.PayHandlers;
 
-/** Jobs 3-7: each pay method from its panel to the server's order (52), its third party, the report (53) and the game. */
+/** Each pay method from its panel to the server's order (52), its third party, the report (53) and the game. */
 @RunWith(RobolectricTestRunner.class)
 public class PayMethodsTest extends PayTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-2: opening the pay screen (list from GET_PAYLIST), choosing a method; error page, back and cancel. */
+/** Opening the pay screen (list from GET_PAYLIST), choosing a method; error page, back and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreenTest extends PayTestBase {
 

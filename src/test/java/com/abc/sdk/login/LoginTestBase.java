@@ -41,7 +41,7 @@ public abstract class LoginTestBase {
         // the SDK keeps its context, flags and settings in statics
         ApiClient.appContext = null;
         SdkSettings.isDebugMode = false;
-        SdkSettings.lastAccount = "";
+        SdkSettings.advertImageUrl = "";
         SdkSettings.privacyAccepted = false;
         LoginActivity.skipStart = false;
         forgetSingletons();

@@ -29,12 +29,12 @@ public class SdkSettings {
     public static int sessionTimeoutSeconds = 3 * 60;
 
     // 登录信息
-    public static String lastAccount = "";
+    public static String advertImageUrl = "";
     /**
      * Held as plain static fields, so these values live for the whole process and are shared by
      * every caller.
      */
-    public static String lastPassword = "";
+    public static String advertLinkUrl = "";
     public static boolean isAutoLoginEnabled = true;
     // 登录请求 UserLogin "f" 标志, sent as 1 or 0
     public static boolean userLoginFlag = false;

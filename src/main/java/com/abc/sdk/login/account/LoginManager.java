@@ -167,7 +167,7 @@ public class LoginManager {
 							public void onContinue() {
 								loginWithAccount(activity, canCancel, callback);
 							}
-						}, SdkSettings.lastAccount, SdkSettings.lastPassword);
+						}, SdkSettings.advertImageUrl, SdkSettings.advertLinkUrl);
 					} else {
 						WaitingDialogs.dismissDialog(loginDialog);
 
@@ -228,7 +228,7 @@ public class LoginManager {
 					ABCSdkManager.getInstance().onGameQuit(activity);
 					callback.callback();
 				}
-			}, SdkSettings.lastAccount, SdkSettings.lastPassword);
+			}, SdkSettings.advertImageUrl, SdkSettings.advertLinkUrl);
 		}
 	}
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Parses the init payload straight into static SdkSettings fields, so every parse overwrites the
- * last account and password process-wide.
+ * advert's image and link process-wide.
  */
 public class GamInitParameter implements JsonEntity {
     private final String shortName = "GamInitParameter";
@@ -18,8 +18,8 @@ public class GamInitParameter implements JsonEntity {
     public void parseJson(JSONObject jsonObject) {
         if(jsonObject!=null) {
             // Absent keys become empty strings, never null.
-            SdkSettings.lastAccount   = jsonObject.optString("a", "");;
-            SdkSettings.lastPassword  = jsonObject.optString("b", "");
+            SdkSettings.advertImageUrl = jsonObject.optString("a", "");
+            SdkSettings.advertLinkUrl = jsonObject.optString("b", "");
 
             extra = jsonObject.optString("c", "");
         }

@@ -41,7 +41,6 @@ public class ImageDownloader {
         if (downloadTask != null && !downloadTask.isCancelled()) {
             downloadTask.cancel(true);
         }
-        downloadTask = null;
         listener.onResult(result, bitmap);
     }
 
@@ -117,11 +116,8 @@ public class ImageDownloader {
 
         @Override
         protected void onCancelled() {
-            // Reached when finish() cancels the task, for example on timeout; the result has
-            // already been reported then, so only a still-current task reports the cancel.
-            if (downloadTask == this) {
-                finish(ImageLoader.LoadResult.DOWNLOAD_CANCEL, null);
-            }
+            // Reached only when finish() cancels the task, for example on timeout, after the
+            // result has been reported, so nothing more is reported here.
             super.onCancelled();
         }
 

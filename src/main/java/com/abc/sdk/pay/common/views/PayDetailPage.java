@@ -343,14 +343,10 @@ public abstract class PayDetailPage extends PayPanel {
     }
 
     private void refreshCouponInfo() {
-        String text = moneyEdit.getText().toString().trim();
-        if (text.length() == 0) {
-            return;
-        }
         try {
-            updateCouponInfo((int) Double.parseDouble(text));
+            updateCouponInfo((int) Double.parseDouble(moneyEdit.getText().toString().trim()));
         } catch (NumberFormatException e) {
-            // Not a number yet; keep the current coupon info.
+            // Empty or not a number yet; keep the current coupon info.
         }
     }
 

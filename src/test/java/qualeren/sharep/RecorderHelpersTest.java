@@ -24,6 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import net.qualeren.protocols.SDcardUtils;
 import net.qualeren.sdk.ApkUpdater;
 import net.qualeren.sdk.CacheNames;
 import net.qualeren.sdk.FileUtils2;
@@ -181,6 +182,10 @@ public class RecorderHelpersTest {
     @Test
     public void deviceSupportIsAskedThenCached() throws Exception {
         DeviceSupportChecker checker = new DeviceSupportChecker(app);
+        // a cache left half written holds no answer, and the remote answer is saved over it
+        File cached = new File(SDcardUtils.getRealDirPath(app, "shareplus/cache"), ".wl_cache");
+        Files.write(cached.toPath(), "{\"support\":tr".getBytes(StandardCharsets.UTF_8));
+        assertEquals(DeviceSupportChecker.NOT_CHECKED, checker.checkDeviceSupportFromCache());
         AtomicReference<Boolean> supported = new AtomicReference<>();
         checker.checkDeviceSupportFromRemote(supported::set);
         RecorderApp.await(() -> supported.get() != null);

@@ -59,6 +59,9 @@ public class SupportCache {
 			if (DebugConfigReader.isDebugEnabled()) {
 				e.printStackTrace();
 			}
+			// unreadable content counts as an empty cache: no answer, and save writes a fresh one
+			json = new JSONObject();
+			expired = true;
 		}
 	}
 

@@ -131,16 +131,15 @@ public class SDcardUtils {
 
                     }
                 }
-                // waitFor runs inside the loop after each line, so it blocks until the process
-                // exits before the next line is read.
-                if (proc.waitFor() != 0) {
-                    if (proc.exitValue() == 1) {
-                    	Log.e("CommonUtil:getSDCardPath", "命令执行失败!");
-                    }
-                }
             }
             br.close();
             bis.close();
+            // waited for only once its output is read and closed, so a full pipe can't block it
+            if (proc.waitFor() != 0) {
+                if (proc.exitValue() == 1) {
+                	Log.e("CommonUtil:getSDCardPath", "命令执行失败!");
+                }
+            }
         } catch (Exception e) {
         	Log.e("CommonUtil:getSDCardPath", e.toString());
         }
@@ -175,14 +174,14 @@ public class SDcardUtils {
 	                        break;
 	                    }                   
 	                }
-	                if (proc.waitFor() != 0) {
-	                    if (proc.exitValue() == 1) {
-	                    	Log.e("CommonUtil:getSDCardPath", "命令执行失败!");
-	                    }
-	                }
 	            }		
 	            br.close();
 	            bis.close();
+	            if (proc.waitFor() != 0) {
+	                if (proc.exitValue() == 1) {
+	                	Log.e("CommonUtil:getSDCardPath", "命令执行失败!");
+	                }
+	            }
 	            
 	        } catch (Exception e) {
 	        	Log.e("CommonUtil:getSDCardPath", e.toString());

@@ -46,7 +46,7 @@ public class HashUtils {
 					hashAlg.update(buffer, 0, count);
 				}
 				fis.close();
-				ret = new BigInteger(1, hashAlg.digest()).toString(16);
+				ret = String.format("%032x", new BigInteger(1, hashAlg.digest()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -96,7 +96,7 @@ public class HashUtils {
 	public static boolean sameFileHash(File file1, File file2) {
 		String hash1 = HashUtils.fileHashHex(file1);
 		String hash2 = HashUtils.fileHashHex(file2);
-		return hash1.equals(hash2);
+		return hash1 != null && hash1.equals(hash2);
 	}
 
 	public static boolean sameFileHash(String filePath1, String filePath2) {

@@ -273,8 +273,8 @@ public class PayHandlers {
                 || cardBlock.optString("b", "").length() == 0)) {
             return StubServer.result(6, "card number and password required");
         }
-        // PayRequest sends the coupon id in "i" (setChannel) and the quota in "h" (setQuota)
-        int couponId = pay.optInt("i", 0);
+        // PayRequest sends the coupon id in "h" (setChannel) and the quota in "i" (setQuota)
+        int couponId = pay.optInt("h", 0);
         Coupon coupon = couponId == 0 ? null : settings.coupon(couponId);
         if (couponId != 0 && coupon == null) {
             return StubServer.result(7, "unknown coupon " + couponId);

@@ -45,20 +45,16 @@ public class PayRequest implements JsonEntity {
 		this.serverId = serverId;
 	}
 
-	/**
-	 * setQuota writes the channel field and setChannel writes the quota field, so "h" carries the
-	 * setQuota argument and "i" the setChannel argument.
-	 */
-	public void setQuota(int channel) {
-		this.channel = channel;
+	public void setQuota(int quota) {
+		this.quota = quota;
 	}
 
 	public void setRoleId(String roleId) {
 		this.roleId = roleId;
 	}
 
-	public void setChannel(int quota) {
-		this.quota = quota;
+	public void setChannel(int channel) {
+		this.channel = channel;
 	}
 
 	public void setOrderNo(String orderNo) {

@@ -110,6 +110,11 @@ public class SdkStartTest {
         assertTrue(await(got));
         assertEquals(1, server.store().identifiedDevices.size());
         assertEquals(Integer.valueOf(1), server.store().identifiedDevices.values().iterator().next());
+        // a flag of false goes out as 0
+        got.set(null);
+        ActivationManager.getInstance().activateWithFlag(activity, false, got::set);
+        assertTrue(await(got));
+        assertEquals(Integer.valueOf(0), server.store().identifiedDevices.values().iterator().next());
     }
 
     @Test

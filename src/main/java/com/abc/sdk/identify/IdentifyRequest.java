@@ -13,10 +13,10 @@ public class IdentifyRequest implements JsonEntity
   private int identifyFlag = 0;
   
   /**
-   * The flag is set to 1 whatever isValid holds.
+   * The flag is 1 when isValid holds, else 0.
    */
   public IdentifyRequest(boolean isValid) {
-    this.identifyFlag = 1;
+    this.identifyFlag = isValid ? 1 : 0;
   }
   
   public JSONObject buildJson()

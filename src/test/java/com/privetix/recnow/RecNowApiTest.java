@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.widget.Button;
 
 import com.abc.sdk.ABCSdkDemo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import net.qualeren.sdk.RecorderApp;
+import net.qualeren.sdk.shareplus.RecordPanel;
 import net.qualeren.sdk.shareplus.SharePlus;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -128,5 +132,27 @@ public class RecNowApiTest {
         // the game Activity and a second init reach the same recorder
         RecNow.initializeWithApplication(app, ABCSdkDemo.class);
         assertEquals(addon, RecorderApp.dispatcher());
+    }
+
+    /** The toolbar's Stop ends a pause as well: the next recording's first pause click pauses. */
+    @Test
+    public void toolbarStopLeavesTheNextRecordingUnpaused() throws Exception {
+        RecordPanel panel = new RecordPanel(RuntimeEnvironment.getApplication());
+        Button start = button(panel, "startButton");
+        Button pause = button(panel, "pauseButton");
+        start.performClick();
+        pause.performClick();
+        assertEquals("Resume", pause.getText().toString());
+        start.performClick(); // Stop
+        start.performClick();
+        assertEquals("Pause", pause.getText().toString());
+        pause.performClick();
+        assertEquals("Resume", pause.getText().toString());
+    }
+
+    private static Button button(RecordPanel panel, String name) throws Exception {
+        Field f = RecordPanel.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (Button) f.get(panel);
     }
 }

@@ -15,8 +15,6 @@ class PauseToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // isPaused is not reset here when recording stops, so it can still be true at the next
-        // start.
         if (panel.isRecording) {
             if (!panel.isPaused) {
                 // not paused, so pause

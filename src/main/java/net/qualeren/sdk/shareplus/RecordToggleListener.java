@@ -33,6 +33,9 @@ class RecordToggleListener implements View.OnClickListener {
             RecNow.stopRecord();
             panel.startButton.setText("Start");
             panel.isRecording = false;
+            // a stopped recording is no longer paused: the next one starts with Pause
+            panel.pauseButton.setText("Pause");
+            panel.isPaused = false;
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.abc.sdk.ABCSdkDemo;
@@ -115,6 +116,7 @@ public class ServicePagesTest extends CenterTestBase {
 
         // the user-centre page calls the bridge as its scripts would
         WebView page = web(vip);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         WebJsInterface js = (WebJsInterface) shadowOf(page).getJavascriptInterface("JsAndroid");
         js.callOpenAccountMannageView();
         idle();

@@ -200,7 +200,7 @@ public class BBSView extends BaseView {
 				CookieManager.getInstance()
 						.setAcceptThirdPartyCookies(webView, true);
 				webView.getSettings().setMixedContentMode(
-						WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 设置 https
+						WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 设置 https
 			}
 			webView.getSettings().setAppCacheEnabled(false);
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
